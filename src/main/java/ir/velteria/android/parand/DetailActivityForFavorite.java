@@ -1,0 +1,327 @@
+package ir.velteria.android.parand;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
+
+import java.util.HashMap;
+
+/**
+ * Shows one saved ad from the intent extras: title, phone, address, price, rent, description, up
+ * to four slider images and the ad's age.
+ */
+public class DetailActivityForFavorite extends AppCompatActivity implements
+        BaseSliderView.OnSliderClickListener,
+        ViewPagerEx.OnPageChangeListener {
+
+    HashMap<String,String> Hash_file_maps ;
+    SliderLayout sliderLayout;
+    TextView textView_title,textView_date,textView_addres,text_addres,
+            textView_des,text_des,textView_pay,text_pay,textView_rent,text_rent;
+    Button calling,close_fbanner;
+    MaterialDialog dialog_send_f;
+    String ID = "",Username="",Title="",Tell ="",Addres="",Cate="",Img1="",Img2="",Img3="",Img4="",
+            Des="",Pay="",Date="",Rent="";
+
+    private Toolbar toolbar;
+    CardView card_rent,card_addres_show;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail_for_favorite);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+
+        // Every extra is read without a default, so the launching intent must supply each key; a
+        // missing key yields null, and the later equals and parseInt calls throw on it.
+        ID= getIntent().getExtras().getString("ID");
+        Username= getIntent().getExtras().getString("Username");
+        Title= getIntent().getExtras().getString("Title");
+        Tell= getIntent().getExtras().getString("Tell");
+        Addres= getIntent().getExtras().getString("Addres");
+        Cate= getIntent().getExtras().getString("Cate");
+        Img1= getIntent().getExtras().getString("Img1");
+        Img2= getIntent().getExtras().getString("Img2");
+        Img3= getIntent().getExtras().getString("Img3");
+        Img4= getIntent().getExtras().getString("Img4");
+        Des= getIntent().getExtras().getString("Des");
+        Pay= getIntent().getExtras().getString("Pay");
+        Date= getIntent().getExtras().getString("Date");
+        Rent= getIntent().getExtras().getString("Rent");
+
+
+        card_rent= (CardView) findViewById(R.id.card_rent);
+        card_addres_show= (CardView) findViewById(R.id.card_addres_show);
+        calling = (Button) findViewById(R.id.calling);
+        textView_des = (TextView) findViewById(R.id.textView_des);
+        textView_pay = (TextView) findViewById(R.id.textView_pay);
+        textView_rent = (TextView) findViewById(R.id.textView_rent);
+        text_des = (TextView) findViewById(R.id.text_des);
+        text_pay = (TextView) findViewById(R.id.text_pay);
+        text_rent = (TextView) findViewById(R.id.text_rent);
+        textView_addres = (TextView) findViewById(R.id.textView_addres);
+        text_addres = (TextView) findViewById(R.id.text_addres);
+        textView_title = (TextView) findViewById(R.id.textView_title);
+        textView_date = (TextView) findViewById(R.id.textView_date);
+
+        textView_addres.setText(Addres);
+        // "0" is the sentinel for "no address"; both the card and its label are hidden, while the
+        // text is still set on the hidden view.
+        if (Addres.equals("0")){
+            card_addres_show.setVisibility(View.GONE);
+            text_addres.setVisibility(View.GONE);
+
+        }else {
+            card_addres_show.setVisibility(View.VISIBLE);
+            text_addres.setVisibility(View.VISIBLE);
+
+        }
+        // A Rent of "0" hides the rent card and label; any other value relabels the pay row with
+        // the text "رهن", so Pay is then shown under that label.
+        if (Rent.equals("0")){
+            card_rent.setVisibility(View.GONE);
+            text_rent.setVisibility(View.GONE);
+
+        }else {
+            card_rent.setVisibility(View.VISIBLE);
+            text_rent.setVisibility(View.VISIBLE);
+            text_pay.setText("رهن");
+
+        }
+
+
+
+
+        calling.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                clickAnimation(v);
+                return false;
+            }
+        });
+        calling.setText(Tell);
+
+
+
+        // Only the exact string "توافقی" is shown bare; every other Pay value, even an empty one,
+        // gets the currency text prepended.
+        if (Pay.equals("توافقی")){
+            textView_pay.setText(Pay);
+        }else{
+            textView_pay.setText("تومان  "+Pay);
+        }
+        textView_des.setText(Des);
+        // Rent is formatted without a check, so when the card is hidden this text is set but never
+        // seen.
+        textView_rent.setText("تومان  "+Rent);
+        Hash_file_maps = new HashMap<String, String>();
+
+        sliderLayout = (SliderLayout)findViewById(R.id.slider);
+
+
+        // Images are taken as a prefix: Img2..Img4 use "0" to mean absent, and each block matches
+        // one count from one to four. A gap, such as Img2 "0" with Img3 set, matches no block and
+        // leaves the slider empty; an empty Img1 also leaves it empty.
+        if (!Img1.equals("") && Img2.equals("0") && Img3.equals("0") && Img4.equals("0")){
+            Hash_file_maps.put("1",Img1);
+        }
+        if (!Img1.equals("") && !Img2.equals("0") && Img3.equals("0") && Img4.equals("0")){
+            Hash_file_maps.put("1",Img1);
+            Hash_file_maps.put("2",Img2);
+
+        }
+        if (!Img1.equals("") && !Img2.equals("0") && !Img3.equals("0") && Img4.equals("0")){
+            Hash_file_maps.put("1",Img1);
+            Hash_file_maps.put("2",Img2);
+            Hash_file_maps.put("3",Img3);
+
+        }
+        if (!Img1.equals("") && !Img2.equals("0") && !Img3.equals("0") && !Img4.equals("0")){
+            Hash_file_maps.put("1",Img1);
+            Hash_file_maps.put("2",Img2);
+            Hash_file_maps.put("3",Img3);
+            Hash_file_maps.put("4",Img4);
+
+        }
+
+        // HashMap does not keep key order, so slides may not appear in 1-2-3-4 order; the key, not
+        // the position, decides which image a slide opens.
+        for(final String name : Hash_file_maps.keySet()){
+
+            TextSliderView textSliderView = new TextSliderView(this);
+            // clicking a slide opens its image full screen
+            textSliderView
+                    .description(name)
+                    .image(Hash_file_maps.get(name))
+                    .setScaleType(BaseSliderView.ScaleType.CenterCrop)
+                    .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                        @Override
+                        public void onSliderClick(BaseSliderView slider) {
+                            // The key picks the field to send, so full screen always gets the same
+                            // address that was put into the map under that key.
+                            if (name.equals("1")){
+
+                                Intent intent = new Intent(DetailActivityForFavorite.this, FullscreenActivity.class);
+                                intent.putExtra("Address",Img1);
+                                startActivity(intent);
+                            }else if(name.equals("2")){
+
+
+                                Intent intent = new Intent(DetailActivityForFavorite.this, FullscreenActivity.class);
+                                intent.putExtra("Address",Img2);
+                                startActivity(intent);
+                            }else if(name.equals("3")){
+
+
+                                Intent intent = new Intent(DetailActivityForFavorite.this, FullscreenActivity.class);
+                                intent.putExtra("Address",Img3);
+                                startActivity(intent);
+                            }else if(name.equals("4")){
+
+
+                                Intent intent = new Intent(DetailActivityForFavorite.this, FullscreenActivity.class);
+                                intent.putExtra("Address",Img4);
+                                startActivity(intent);
+                            }
+                        }
+                    });
+
+            //add your extra information
+            textSliderView.bundle(new Bundle());
+            textSliderView.getBundle()
+                    .putString("extra",name);
+
+            sliderLayout.addSlider(textSliderView);
+        }
+        sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        sliderLayout.setCustomAnimation(new DescriptionAnimation());
+        sliderLayout.addOnPageChangeListener(this);
+        // Auto-cycling is stopped, so the user moves between slides by hand.
+        sliderLayout.stopAutoCycle();
+
+        textView_title.setText(Title);
+        // Date holds the age of the ad in minutes
+        if (Integer.parseInt(Date)<=59){
+            // Only the literal strings "0" and "1" count as just now, so a value like "01" parses
+            // small but still prints as minutes.
+            if (Date.equals("0") || Date.equals("1")){
+                textView_date.setText("چند لحظه پیش");
+            }else{
+                textView_date.setText(Date+" دقیقه پیش");
+            }
+        }else if(Integer.parseInt(Date)>=60 && Integer.parseInt(Date)<=1439){
+
+            // Whole hours, rounded down: 150 minutes gives 2.
+            int h = Integer.parseInt(Date) / 60;
+            textView_date.setText(h+" ساعت پیش");
+
+        }else if(Integer.parseInt(Date)>=1440 && Integer.parseInt(Date)<=10079){
+
+            // Whole days: 1440 per day, so 4000 minutes gives 2.
+            int hh = Integer.parseInt(Date) / 60 / 24;
+            textView_date.setText(hh+" روز پیش");
+
+        }else if(Integer.parseInt(Date)>=10080 && Integer.parseInt(Date)<=43199){
+
+            // Whole weeks: 10080 per week, so 43199 minutes gives 4.
+            int hhh = Integer.parseInt(Date) / 60 / 24/7;
+            textView_date.setText(hhh+" هفته پیش");
+
+        }else if(Integer.parseInt(Date)>=43200 && Integer.parseInt(Date)<=518339){
+
+            // Months use 30 days, 43200 minutes: 100000 gives 2.
+            int hhhh = Integer.parseInt(Date) / 60 / 24/30;
+            textView_date.setText(hhhh+" ماه پیش");
+
+        }else if(Integer.parseInt(Date)>=518340){
+
+            // Years are 12 such months, 518400 minutes, so 518340 to 518399 gives 0 years.
+            int hhhhh = Integer.parseInt(Date) / 60 / 24/30/12;
+            textView_date.setText(hhhhh+" سال پیش");
+
+        }
+
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onSliderClick(BaseSliderView slider) {
+        // Class-level slide click handler; it shows the key stored under "extra". The slides built
+        // above register their own click listener instead.
+        Toast.makeText(this,slider.getBundle().get("extra") + "",Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        Log.d("Slider Demo", "Page Changed: " + position);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                // The toolbar up arrow closes this screen instead of going to a parent activity.
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    /**
+     * Plays the click_button animation; the touch listener returns false so the button still gets
+     * its normal touch handling.
+     */
+    private void clickAnimation(View view) {
+
+        final Animation myAnim = AnimationUtils.loadAnimation(DetailActivityForFavorite.this, R.anim.click_button);
+        view.startAnimation(myAnim);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // handle onBackPressed
+        finish();
+    }
+
+}
