@@ -1,7 +1,5 @@
 package ir.velteria.android.parand;
 
-import static ir.velteria.android.parand.StandIn.call;
-import static ir.velteria.android.parand.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -10,57 +8,27 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adserver.AdServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
-public class CategoryListTest {
-
-    private AdServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static void postAd(File image, String cate, String title) throws Exception {
-        assertEquals("ok", call("https://ads.example/app/new_banners_tak.php", "Username", "09120000001",
-                "Title", title, "Tell", "09120000001", "Des", "an ad for the category list test",
-                "Pay", "1000000", "Rent", "0", "Addres", "0", "Cate", cate, "myfile", image));
-    }
+public class CategoryListTest extends StandIn {
 
     @Test
     public void carTilePagesRefreshesAndToastsWhenServerIsDown() throws Exception {
-        assertEquals("ok", call("http://parand.example/parand/register.php",
-                "Username", "09120000001", "Pass", "123456", "Forgot", "a@b.example"));
-        File image = File.createTempFile("image", ".png");
-        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        register();
+        File image = image(7);
         for (int i = 1; i <= 16; i++) {
-            postAd(image, "car", "car " + i);
+            postAd("car", "car " + i, "1000000", "0", "0", image);
         }
-        postAd(image, "home", "a house");
+        postAd("home", "a house", "1000000", "0", "0", image);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView tiles = (GridView) main.findViewById(R.id.gridView1);
         tiles.performItemClick(tiles.getChildAt(7), 7, 7);
-        Intent next = StandIn.started(main, ActivityNum2.class);
+        Intent next = started(main, ActivityNum2.class);
         assertEquals("car", next.getStringExtra("Cate"));
 
         ActivityNum2 list = Robolectric.buildActivity(ActivityNum2.class, next).setup().get();
@@ -73,12 +41,12 @@ public class CategoryListTest {
 
         grid.setSelection(0);
         waitUntil(() -> grid.getFirstVisiblePosition() == 0 && !grid.canScrollVertically(-1));
-        StandIn.pullDown(list.findViewById(R.id.refresh));
+        pullDown(list.findViewById(R.id.refresh));
         waitUntil(() -> grid.getAdapter().getCount() == 15);
 
         server.stop();
         server = null;
-        StandIn.pullDown(list.findViewById(R.id.refresh));
+        pullDown(list.findViewById(R.id.refresh));
         CharSequence refreshText = ((TextView) LayoutInflater.from(list).inflate(R.layout.alert_refresh, null)).getText();
         waitUntil(() -> {
             Toast toast = ShadowToast.getLatestToast();

@@ -1,5 +1,6 @@
 package ir.velteria.android.parand;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpPost;
@@ -15,19 +17,78 @@ import com.koushikdutta.async.http.body.MultipartFormDataBody;
 
 import adserver.AdServer;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: the stand-in server, calls to it made as the app makes them, and waiting. */
-class StandIn {
+import javax.imageio.ImageIO;
 
-    static AdServer start() throws Exception {
-        AdServer server = new AdServer(Paths.get("stubs/server/www"));
+/**
+ * Base of the tests that run against the stand-in server: starts it before each test and stops it
+ * after; with helpers that call it as the app does, and that wait for the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+abstract class StandIn {
+
+    AdServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AdServer(Paths.get("stubs/server/www"));
         server.start();
-        return server;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    static final String USER = "09120000001";
+    static final String PASS = "123456";
+
+    /** Registers USER on the stand-in, as the app's register call does. */
+    static void register() throws Exception {
+        assertEquals("ok", call("http://parand.example/parand/register.php", "Username", USER, "Pass", PASS, "Forgot", "a@b.example"));
+    }
+
+    /** Posts an ad of USER with its images, through the post-an-ad call the app makes for that many images. */
+    static void postAd(String cate, String title, String pay, String rent, String addres, File... images) throws Exception {
+        String[] paths = {"new_banners_tak.php", "new_banners_tak_2.php", "new_banners_tak_3.php", "new_banners_tak_4.php"};
+        String[] parts = {"myfile", "myfile2", "myfile3", "myfile4"};
+        List<Object> fields = new ArrayList<>(Arrays.asList("Username", USER, "Title", title, "Tell", USER,
+                "Des", "an ad of the stand-in's tests", "Pay", pay, "Rent", rent, "Addres", addres, "Cate", cate));
+        for (int i = 0; i < images.length; i++) {
+            fields.add(parts[i]);
+            fields.add(images[i]);
+        }
+        assertEquals("ok", call("https://ads.example/app/" + paths[images.length - 1], fields.toArray()));
+    }
+
+    /** A PNG file of the given width, 5 pixels high. */
+    static File image(int width) throws IOException {
+        File file = File.createTempFile("image", ".png");
+        ImageIO.write(new BufferedImage(width, 5, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Signs USER in, as the app's sign-in does: the "User" preferences hold its credentials. */
+    static void signIn() {
+        MainActivity.sp.edit().putString("Username", USER).putString("Pass", PASS).commit();
     }
 
     /** A multipart POST, fields as name, value pairs; a File value goes as a file part. */
@@ -69,6 +130,40 @@ class StandIn {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Starts the app as its launcher does, and lets its start run. */
+    static MainActivity startApp() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(Duration.ofMillis(300));
+        return main;
+    }
+
+    /** Runs the main looper for the given time, on the fake clock and the real one. */
+    static void waitFor(Duration time) throws InterruptedException {
+        for (long i = 0; i < time.toMillis(); i += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The grid's item view at position, scrolled into sight. */
+    static View row(GridView grid, int position) throws InterruptedException {
+        grid.setSelection(position);
+        waitFor(Duration.ofMillis(50));
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
+    }
+
+    /** Taps the grid's item at position, as a finger does, and lets its click delay pass. */
+    static void tapItem(GridView grid, int position) throws InterruptedException {
+        grid.performItemClick(row(grid, position), position, position);
+        waitFor(Duration.ofMillis(200));
+    }
+
+    /** Taps a view and lets its click delay pass. */
+    static void tap(View view) throws InterruptedException {
+        view.performClick();
+        waitFor(Duration.ofMillis(200));
     }
 
     /** A finger pulling down across view from near its top. */
