@@ -116,16 +116,6 @@ public class BrowsingTest extends StandIn {
         assertTrue(main.isFinishing());
     }
 
-    /** Opens the category's list from its home tile, and the ad at position from its row. */
-    private DetailActivity openAd(MainActivity main, int tile, int position) throws Exception {
-        tapItem((GridView) main.findViewById(R.id.gridView1), tile);
-        ActivityNum2 list = Robolectric.buildActivity(ActivityNum2.class, started(main, ActivityNum2.class)).setup().get();
-        GridView grid = (GridView) list.findViewById(R.id.gridViewHome);
-        waitUntil(() -> grid.getAdapter().getCount() > position);
-        tap(row(grid, position).findViewById(R.id.banner_view));
-        return Robolectric.buildActivity(DetailActivity.class, started(list, DetailActivity.class)).setup().get();
-    }
-
     private static MenuItem menuItem(DetailActivity detail, int id) {
         return ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(id);
     }

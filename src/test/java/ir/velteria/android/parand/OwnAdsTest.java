@@ -70,10 +70,6 @@ public class OwnAdsTest extends StandIn {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -188,12 +184,6 @@ public class OwnAdsTest extends StandIn {
         MainActivity main = startApp();
         tap(main.findViewById(R.id.tab_profile));
         return main;
-    }
-
-    private static GridView list(MainActivity main, int grid, int count) throws InterruptedException {
-        GridView view = (GridView) main.findViewById(grid);
-        waitUntil(() -> view.getAdapter().getCount() == count);
-        return view;
     }
 
     @Test

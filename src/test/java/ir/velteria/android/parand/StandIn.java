@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpPost;
@@ -164,6 +165,27 @@ abstract class StandIn {
     static void tap(View view) throws InterruptedException {
         view.performClick();
         waitFor(Duration.ofMillis(200));
+    }
+
+    /** Opens the category's list from its home tile, and the ad at position from its row. */
+    static DetailActivity openAd(MainActivity main, int tile, int position) throws Exception {
+        tapItem((GridView) main.findViewById(R.id.gridView1), tile);
+        ActivityNum2 list = Robolectric.buildActivity(ActivityNum2.class, started(main, ActivityNum2.class)).setup().get();
+        GridView grid = (GridView) list.findViewById(R.id.gridViewHome);
+        waitUntil(() -> grid.getAdapter().getCount() > position);
+        tap(row(grid, position).findViewById(R.id.banner_view));
+        return Robolectric.buildActivity(DetailActivity.class, started(list, DetailActivity.class)).setup().get();
+    }
+
+    /** The grid of id on activity's screen, once it holds count items. */
+    static GridView list(Activity activity, int id, int count) throws InterruptedException {
+        GridView grid = (GridView) activity.findViewById(id);
+        waitUntil(() -> grid.getAdapter().getCount() == count);
+        return grid;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A finger pulling down across view from near its top. */
