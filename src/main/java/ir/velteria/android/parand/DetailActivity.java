@@ -223,10 +223,10 @@ public class DetailActivity extends AppCompatActivity implements
         } else if(Integer.parseInt(Date) >= 10080 && Integer.parseInt(Date) <= 43199){
             int hhh = Integer.parseInt(Date) / 60 / 24 / 7;
             textView_date.setText(hhh + " هفته پیش");
-        } else if(Integer.parseInt(Date) >= 43200 && Integer.parseInt(Date) <= 518339){
+        } else if(Integer.parseInt(Date) >= 43200 && Integer.parseInt(Date) <= 518399){
             int hhhh = Integer.parseInt(Date) / 60 / 24 / 30;
             textView_date.setText(hhhh + " ماه پیش");
-        } else if(Integer.parseInt(Date) >= 518340){
+        } else if(Integer.parseInt(Date) >= 518400){
             int hhhhh = Integer.parseInt(Date) / 60 / 24 / 30 / 12;
             textView_date.setText(hhhhh + " سال پیش");
         }

@@ -252,15 +252,15 @@ public class DetailActivityForFavorite extends AppCompatActivity implements
             int hhh = Integer.parseInt(Date) / 60 / 24/7;
             textView_date.setText(hhh+" هفته پیش");
 
-        }else if(Integer.parseInt(Date)>=43200 && Integer.parseInt(Date)<=518339){
+        }else if(Integer.parseInt(Date)>=43200 && Integer.parseInt(Date)<=518399){
 
             // Months use 30 days, 43200 minutes: 100000 gives 2.
             int hhhh = Integer.parseInt(Date) / 60 / 24/30;
             textView_date.setText(hhhh+" ماه پیش");
 
-        }else if(Integer.parseInt(Date)>=518340){
+        }else if(Integer.parseInt(Date)>=518400){
 
-            // Years are 12 such months, 518400 minutes, so 518340 to 518399 gives 0 years.
+            // Years are 12 such months, 518400 minutes.
             int hhhhh = Integer.parseInt(Date) / 60 / 24/30/12;
             textView_date.setText(hhhhh+" سال پیش");
 

@@ -240,15 +240,15 @@ public class DetailActivityForProfile extends AppCompatActivity implements
             int hhh = Integer.parseInt(Date) / 60 / 24/7;
             textView_date.setText(hhh+" هفته پیش");
 
-        }else if(Integer.parseInt(Date)>=43200 && Integer.parseInt(Date)<=518339){
+        }else if(Integer.parseInt(Date)>=43200 && Integer.parseInt(Date)<=518399){
 
             // 30-day months: 100000 minutes gives 2.
             int hhhh = Integer.parseInt(Date) / 60 / 24/30;
             textView_date.setText(hhhh+" ماه پیش");
 
-        }else if(Integer.parseInt(Date)>=518340){
+        }else if(Integer.parseInt(Date)>=518400){
 
-            // 518340 to 518399 minutes gives 0 years.
+            // 12 such months, 518400 minutes, make a year.
             int hhhhh = Integer.parseInt(Date) / 60 / 24/30/12;
             textView_date.setText(hhhhh+" سال پیش");
 

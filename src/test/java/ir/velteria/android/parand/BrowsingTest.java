@@ -171,8 +171,8 @@ public class BrowsingTest extends StandIn {
     @Test
     public void adAgeReadsInMinutesHoursDaysWeeksMonthsAndYears() throws Exception {
         register();
-        long[] minutes = {1, 5, 125, 3000, 20160, 100000, 1100000};
-        String[] texts = {"چند لحظه پیش", "5 دقیقه پیش", "2 ساعت پیش", "2 روز پیش", "2 هفته پیش", "2 ماه پیش", "2 سال پیش"};
+        long[] minutes = {1, 5, 125, 3000, 20160, 100000, 518340, 1100000};
+        String[] texts = {"چند لحظه پیش", "5 دقیقه پیش", "2 ساعت پیش", "2 روز پیش", "2 هفته پیش", "2 ماه پیش", "11 ماه پیش", "2 سال پیش"};
         for (long age : minutes) {
             postAd("car", "aged " + age, "5000000", "0", "0", image(7));
         }
