@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class AccountTest extends StandIn {
 
     /** Fills the dialog's fields, given as id, text pairs, and taps its button. */
@@ -96,7 +98,7 @@ public class AccountTest extends StandIn {
         MainActivity main = profileTab();
         shadowOf(main).clickMenuItem(R.id.action_login_user_go2);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.forgot_pass_in_login));
-        waitFor(java.time.Duration.ofMillis(600));
+        waitFor(Duration.ofMillis(600));
         Dialog forgot = ShadowDialog.getLatestDialog();
         fillAndTap(forgot, R.id.fab_forgot, R.id.username_forgot, USER, R.id.forgot_forgot, "x@y.example");
         waitForToast("شماره موبایل یا ایمیل وارد شده اشتباه است");

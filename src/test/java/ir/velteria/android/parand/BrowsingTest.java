@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -120,10 +122,6 @@ public class BrowsingTest extends StandIn {
         return ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(id);
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void adDetailShowsTheAdAndItsImagesFullScreen() throws Exception {
         register();
@@ -131,7 +129,7 @@ public class BrowsingTest extends StandIn {
         postAd("car", "a bargain", "توافقی", "0", "0", image(9));
         MainActivity main = startApp();
 
-        View detail = openAd(main, 7, 1).findViewById(android.R.id.content);
+        DetailActivity detail = openAd(main, 7, 1);
         assertEquals("a rented car", text(detail, R.id.textView_title));
         assertEquals("تومان  5000000", text(detail, R.id.textView_pay));
         assertEquals("رهن", text(detail, R.id.text_pay));
@@ -144,12 +142,11 @@ public class BrowsingTest extends StandIn {
         assertEquals(2, ((InfinitePagerAdapter) pager.getAdapter()).getRealCount());
 
         DetailActivity second = openAd(main, 7, 0);
-        View bargain = second.findViewById(android.R.id.content);
-        assertEquals("توافقی", text(bargain, R.id.textView_pay));
-        assertEquals(View.GONE, bargain.findViewById(R.id.card_rent).getVisibility());
-        assertEquals(View.GONE, bargain.findViewById(R.id.card_addres_show).getVisibility());
+        assertEquals("توافقی", text(second, R.id.textView_pay));
+        assertEquals(View.GONE, second.findViewById(R.id.card_rent).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.card_addres_show).getVisibility());
 
-        SliderLayout slider = (SliderLayout) bargain.findViewById(R.id.slider);
+        SliderLayout slider = (SliderLayout) second.findViewById(R.id.slider);
         slider.getCurrentSlider().getView().performClick();
         Intent full = started(second, FullscreenActivity.class);
         assertEquals(server.ads.get(0).get("Img1"), full.getStringExtra("Address"));
@@ -164,7 +161,7 @@ public class BrowsingTest extends StandIn {
     }
 
     private static int imageWidth(FullscreenActivity fullscreen) {
-        android.graphics.drawable.Drawable drawable = fullscreen.image.getDrawable();
+        Drawable drawable = fullscreen.image.getDrawable();
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : -1;
     }
 
@@ -182,8 +179,8 @@ public class BrowsingTest extends StandIn {
         MainActivity main = startApp();
         for (int i = 0; i < minutes.length; i++) {
             DetailActivity detail = openAd(main, 7, minutes.length - 1 - i);
-            assertEquals("aged " + minutes[i], text(detail.findViewById(android.R.id.content), R.id.textView_title));
-            assertEquals(texts[i], text(detail.findViewById(android.R.id.content), R.id.textView_date));
+            assertEquals("aged " + minutes[i], text(detail, R.id.textView_title));
+            assertEquals(texts[i], text(detail, R.id.textView_date));
         }
     }
 
@@ -196,7 +193,7 @@ public class BrowsingTest extends StandIn {
 
         shadowOf(detail).clickMenuItem(R.id.action_send_report);
         Dialog report = ShadowDialog.getLatestDialog();
-        ((android.widget.RadioButton) report.findViewById(R.id.radio_08)).setChecked(true);
+        ((RadioButton) report.findViewById(R.id.radio_08)).setChecked(true);
         assertEquals(View.VISIBLE, report.findViewById(R.id.card_report_des).getVisibility());
         tap(report.findViewById(R.id.yes_send_report));
         assertEquals("لطفا توضیحات دیگر خود را بنویسید", ShadowToast.getTextOfLatestToast());

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -201,7 +202,7 @@ public class OwnAdsTest extends StandIn {
     public void deleteOwnAdAndReturnByMenuOrBack() throws Exception {
         MainActivity main = profileWithTwoAds();
         shadowOf(main).clickMenuItem(R.id.action_edit_profile);
-        waitFor(java.time.Duration.ofMillis(100));
+        waitFor(Duration.ofMillis(100));
         assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof ForDeleteFragment);
         GridView grid = list(main, R.id.gridViewMyDelete, 2);
         tap(row(grid, 0).findViewById(R.id.banner_view));
@@ -212,13 +213,13 @@ public class OwnAdsTest extends StandIn {
         assertEquals("first car", server.ads.get(0).get("Title"));
 
         shadowOf(main).clickMenuItem(R.id.action_close_baar);
-        waitFor(java.time.Duration.ofMillis(100));
+        waitFor(Duration.ofMillis(100));
         assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof ProfileFragment);
         shadowOf(main).clickMenuItem(R.id.action_edit_profile);
-        waitFor(java.time.Duration.ofMillis(100));
+        waitFor(Duration.ofMillis(100));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitFor(java.time.Duration.ofMillis(100));
+        waitFor(Duration.ofMillis(100));
         assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof ProfileFragment);
         assertTrue(!main.isFinishing());
     }
@@ -227,7 +228,7 @@ public class OwnAdsTest extends StandIn {
     public void editOwnAdChecksTheFormAndSaves() throws Exception {
         MainActivity main = profileWithTwoAds();
         shadowOf(main).clickMenuItem(R.id.action_edit_edit);
-        waitFor(java.time.Duration.ofMillis(100));
+        waitFor(Duration.ofMillis(100));
         GridView grid = list(main, R.id.gridViewMyDelete, 2);
         tap(row(grid, 0).findViewById(R.id.banner_view));
         EditBannerActivity edit = Robolectric.buildActivity(EditBannerActivity.class, started(main, EditBannerActivity.class)).setup().get();
