@@ -23,10 +23,6 @@ public class AccountTest extends StandIn {
         tap(dialog.findViewById(button));
     }
 
-    private static void waitForToast(String text) throws InterruptedException {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static MainActivity profileTab() throws InterruptedException {
         MainActivity main = startApp();
         tap(main.findViewById(R.id.tab_profile));

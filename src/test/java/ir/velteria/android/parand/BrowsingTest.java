@@ -16,8 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -118,10 +116,6 @@ public class BrowsingTest extends StandIn {
         assertTrue(main.isFinishing());
     }
 
-    private static MenuItem menuItem(DetailActivity detail, int id) {
-        return ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
-
     @Test
     public void adDetailShowsTheAdAndItsImagesFullScreen() throws Exception {
         register();
@@ -200,7 +194,7 @@ public class BrowsingTest extends StandIn {
         assertTrue(server.reports.isEmpty());
         ((TextView) report.findViewById(R.id.new_report_des)).setText("a fake phone number");
         tap(report.findViewById(R.id.yes_send_report));
-        waitUntil(() -> "گزارش شکایت شما از این آگهی ثبت گردید و بزودی رسیدگی خواهد شد".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("گزارش شکایت شما از این آگهی ثبت گردید و بزودی رسیدگی خواهد شد");
         assertEquals("a fake phone number", server.reports.get(0).get("Report"));
         assertEquals("a car", server.reports.get(0).get("Title"));
 
@@ -212,7 +206,7 @@ public class BrowsingTest extends StandIn {
             assertTrue(menuItem(signedIn, R.id.action_send_fbanner).isVisible());
             shadowOf(signedIn).clickMenuItem(R.id.action_send_fbanner);
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_send_fbanner));
-            waitUntil(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+            waitForToast(answer);
         }
         assertEquals(1, server.favourites.size());
         assertEquals(USER, server.favourites.get(0).get("Username"));

@@ -25,15 +25,13 @@ public class CategoryListTest extends StandIn {
         }
         postAd("home", "a house", "1000000", "0", "0", image);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView tiles = (GridView) main.findViewById(R.id.gridView1);
-        tiles.performItemClick(tiles.getChildAt(7), 7, 7);
+        MainActivity main = startApp();
+        tapItem((GridView) main.findViewById(R.id.gridView1), 7);
         Intent next = started(main, ActivityNum2.class);
         assertEquals("car", next.getStringExtra("Cate"));
 
         ActivityNum2 list = Robolectric.buildActivity(ActivityNum2.class, next).setup().get();
-        GridView grid = (GridView) list.findViewById(R.id.gridViewHome);
-        waitUntil(() -> grid.getAdapter().getCount() == 15);
+        GridView grid = list(list, R.id.gridViewHome, 15);
         assertEquals("car 16", ((TextView) grid.getChildAt(0).findViewById(R.id.edit_text_title)).getText().toString());
 
         grid.setSelection(14);

@@ -162,8 +162,7 @@ public class OwnAdsTest extends StandIn {
             type(form, R.id.new_banners_title, "a flat with " + images);
             type(form, R.id.new_banners_pay, "2500000000");
             send(form);
-            waitUntil(() -> "آگهی شما با موفقیت ارسال شد، در صورت تایید به نمایش در خواهد آمد، در غیر این صورت به شما اطلاع رسانی خواهد شد"
-                    .equals(ShadowToast.getTextOfLatestToast()));
+            waitForToast("آگهی شما با موفقیت ارسال شد، در صورت تایید به نمایش در خواهد آمد، در غیر این صورت به شما اطلاع رسانی خواهد شد");
             started(form, MainActivity.class);
             Map<String, String> ad = server.ads.get(0);
             assertEquals("a flat with " + images, ad.get("Title"));
@@ -207,7 +206,7 @@ public class OwnAdsTest extends StandIn {
         GridView grid = list(main, R.id.gridViewMyDelete, 2);
         tap(row(grid, 0).findViewById(R.id.banner_view));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_delete));
-        waitUntil(() -> "حذف شد".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("حذف شد");
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(1, server.ads.size());
         assertEquals("first car", server.ads.get(0).get("Title"));
@@ -245,7 +244,7 @@ public class OwnAdsTest extends StandIn {
         assertEquals("فیلد عنوان نمی تواند خالی باشد", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.edit_banners_title, "a red car");
         tap(edit.findViewById(R.id.imageView_edit));
-        waitUntil(() -> "آگهی شما با موفقیت ویرایش شد".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("آگهی شما با موفقیت ویرایش شد");
         assertEquals("a red car", server.ads.get(0).get("Title"));
         assertEquals("09129999999", server.ads.get(0).get("Tell"));
     }

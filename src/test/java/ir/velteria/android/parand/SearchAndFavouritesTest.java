@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -78,7 +77,7 @@ public class SearchAndFavouritesTest extends StandIn {
         tap(main.findViewById(R.id.tab_star));
         assertTrue(frame(main) instanceof StarFragment);
         GridView grid = list(main, R.id.gridViewMy, 1);
-        assertTrue(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete_favorite).isVisible());
+        assertTrue(menuItem(main, R.id.action_delete_favorite).isVisible());
         tap(row(grid, 0).findViewById(R.id.banner_view));
         DetailActivityForFavorite saved = Robolectric.buildActivity(DetailActivityForFavorite.class,
                 started(main, DetailActivityForFavorite.class)).setup().get();
@@ -103,7 +102,7 @@ public class SearchAndFavouritesTest extends StandIn {
         GridView grid = list(main, R.id.gridViewMyDelete, 2);
         tap(row(grid, 0).findViewById(R.id.banner_view));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_delete));
-        waitUntil(() -> "حذف شد".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("حذف شد");
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("a red car", title(grid, 0));
         assertEquals(1, server.favourites.size());
