@@ -241,11 +241,10 @@ public class SearchFragment extends Fragment {
 
                                         hash_all.add(hash_add);
 
-                                        // Resized after each added row so getCount matches
-                                        // hash_all once notifyDataSetChanged runs.
-                                        items = new String[hash_all.size()];
-
                                     }
+                                    // Sized after the loop so getCount matches hash_all, also
+                                    // when an empty answer has cleared it.
+                                    items = new String[hash_all.size()];
                                     ad.notifyDataSetChanged();
                                     refresh.setRefreshing(false);
                                 } catch (Exception e) {

@@ -56,6 +56,10 @@ public class SearchAndFavouritesTest extends StandIn {
         assertEquals("a red car", text(detail, R.id.textView_title));
         assertEquals("تومان  5000000", text(detail, R.id.textView_pay));
         assertEquals(USER, text(detail, R.id.calling));
+
+        ((EditText) main.findViewById(R.id.editText_search)).setText("green");
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        list(main, R.id.gridViewMy, 0);
     }
 
     @Test
