@@ -39,7 +39,7 @@ public class AccountTest extends StandIn {
     @Test
     public void registerChecksItsFieldsSignsInAndRefusesATakenNumber() throws Exception {
         MainActivity main = profileTab();
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof BeforUserFragment);
+        assertTrue(frame(main) instanceof BeforUserFragment);
         tap(main.findViewById(R.id.go_signup));
         Dialog register = ShadowDialog.getLatestDialog();
         fillAndTap(register, R.id.fabregister);
@@ -59,7 +59,7 @@ public class AccountTest extends StandIn {
         assertEquals(PASS, MainActivity.sp.getString("Pass", null));
         assertEquals("a@b.example", server.users.get(USER)[1]);
         main = restarted(main);
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof ProfileFragment);
+        assertTrue(frame(main) instanceof ProfileFragment);
 
         MainActivity.sp.edit().putString("Username", "").putString("Pass", "").commit();
         main = profileTab();
@@ -84,7 +84,7 @@ public class AccountTest extends StandIn {
         waitForToast("شما وارد حساب کاربری خود شدید");
         assertEquals(USER, MainActivity.sp.getString("Username", null));
         main = restarted(main);
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof ProfileFragment);
+        assertTrue(frame(main) instanceof ProfileFragment);
         assertEquals(USER, main.getSupportActionBar().getTitle().toString());
     }
 
@@ -128,6 +128,6 @@ public class AccountTest extends StandIn {
         assertEquals("", MainActivity.sp.getString("Username", null));
         assertEquals("", MainActivity.sp.getString("Pass", null));
         main = restarted(main);
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof BeforUserFragment);
+        assertTrue(frame(main) instanceof BeforUserFragment);
     }
 }

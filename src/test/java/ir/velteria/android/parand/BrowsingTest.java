@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.CountDownLatch;
@@ -222,7 +221,7 @@ public class BrowsingTest extends StandIn {
         for (int tab : new int[]{R.id.tab_search, R.id.tab_star, R.id.tab_profile, R.id.tab_share}) {
             ShadowToast.reset();
             tap(main.findViewById(tab));
-            assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof NoNetworkFragment);
+            assertTrue(frame(main) instanceof NoNetworkFragment);
             assertEquals("اتصال دستگاه با اینترنت برقرار نمی باشد", ShadowToast.getTextOfLatestToast());
         }
         tap(main.findViewById(R.id.tab_home));
@@ -236,6 +235,6 @@ public class BrowsingTest extends StandIn {
     public void shareTabShowsAbout() throws Exception {
         MainActivity main = startApp();
         tap(main.findViewById(R.id.tab_share));
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof AboutFragment);
+        assertTrue(frame(main) instanceof AboutFragment);
     }
 }

@@ -32,15 +32,15 @@ public class CategoryListTest extends StandIn {
 
         ActivityNum2 list = Robolectric.buildActivity(ActivityNum2.class, next).setup().get();
         GridView grid = list(list, R.id.gridViewHome, 15);
-        assertEquals("car 16", ((TextView) grid.getChildAt(0).findViewById(R.id.edit_text_title)).getText().toString());
+        assertEquals("car 16", title(grid, 0));
 
         grid.setSelection(14);
-        waitUntil(() -> grid.getAdapter().getCount() == 16);
+        list(list, R.id.gridViewHome, 16);
 
         grid.setSelection(0);
         waitUntil(() -> grid.getFirstVisiblePosition() == 0 && !grid.canScrollVertically(-1));
         pullDown(list.findViewById(R.id.refresh));
-        waitUntil(() -> grid.getAdapter().getCount() == 15);
+        list(list, R.id.gridViewHome, 15);
 
         server.stop();
         server = null;

@@ -12,13 +12,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -202,7 +200,7 @@ public class OwnAdsTest extends StandIn {
         MainActivity main = profileWithTwoAds();
         shadowOf(main).clickMenuItem(R.id.action_edit_profile);
         waitFor(Duration.ofMillis(100));
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof ForDeleteFragment);
+        assertTrue(frame(main) instanceof ForDeleteFragment);
         GridView grid = list(main, R.id.gridViewMyDelete, 2);
         tap(row(grid, 0).findViewById(R.id.banner_view));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_delete));
@@ -213,13 +211,11 @@ public class OwnAdsTest extends StandIn {
 
         shadowOf(main).clickMenuItem(R.id.action_close_baar);
         waitFor(Duration.ofMillis(100));
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof ProfileFragment);
+        assertTrue(frame(main) instanceof ProfileFragment);
         shadowOf(main).clickMenuItem(R.id.action_edit_profile);
         waitFor(Duration.ofMillis(100));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitFor(Duration.ofMillis(100));
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.frameLayout) instanceof ProfileFragment);
+        back(main);
+        assertTrue(frame(main) instanceof ProfileFragment);
         assertTrue(!main.isFinishing());
     }
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,14 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 public class SearchAndFavouritesTest extends StandIn {
-
-    private static String title(GridView grid, int position) throws InterruptedException {
-        return ((TextView) row(grid, position).findViewById(R.id.edit_text_title)).getText().toString();
-    }
-
-    private static Object frame(MainActivity main) {
-        return main.getFragmentManager().findFragmentById(R.id.frameLayout);
-    }
 
     @Test
     public void searchListsAllThenMatchesTitleOrDescriptionAndOpensAResult() throws Exception {
@@ -118,9 +108,7 @@ public class SearchAndFavouritesTest extends StandIn {
         shadowOf(main).clickMenuItem(R.id.action_delete_favorite2);
         waitFor(Duration.ofMillis(100));
         assertTrue(frame(main) instanceof DeleteForFavoriteFragment);
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitFor(Duration.ofMillis(100));
+        back(main);
         assertTrue(frame(main) instanceof StarFragment);
     }
 }

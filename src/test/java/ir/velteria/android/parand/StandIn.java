@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -195,6 +196,23 @@ abstract class StandIn {
         GridView grid = (GridView) activity.findViewById(id);
         waitUntil(() -> grid.getAdapter().getCount() == count);
         return grid;
+    }
+
+    /** The fragment shown in main's frame. */
+    static Object frame(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.frameLayout);
+    }
+
+    /** The title on the grid's row at position. */
+    static String title(GridView grid, int position) throws InterruptedException {
+        return ((TextView) row(grid, position).findViewById(R.id.edit_text_title)).getText().toString();
+    }
+
+    /** Presses and releases the back key on activity, and lets it act. */
+    static void back(Activity activity) throws InterruptedException {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(Duration.ofMillis(100));
     }
 
     static String text(Activity activity, int id) {
