@@ -197,7 +197,7 @@ public class BeforUserFragment extends Fragment {
     private void register(final String Username, final String Pass, final String Forgot) {
 
 
-        AsyncHttpPost post = new AsyncHttpPost("http://parand.example/parand/register.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://parand.example/parand/register.php");
         post.setTimeout(5000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", Username);
@@ -247,7 +247,8 @@ public class BeforUserFragment extends Fragment {
                                         Context.MODE_PRIVATE);
                                 SharedPreferences.Editor edit = sp.edit();
                                 edit.putString("Username", Username);
-                                edit.putString("Pass", Pass);
+                                // Only whether Pass is empty is ever read: the password itself is not kept.
+                                edit.putString("Pass", "1");
                                 edit.commit();
 
                                 new CountDownTimer(1000, 1000) {
@@ -390,7 +391,7 @@ public class BeforUserFragment extends Fragment {
 
     private void login(final String Username, final String Pass) {
 
-        AsyncHttpPost post = new AsyncHttpPost("http://parand.example/parand/login.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://parand.example/parand/login.php");
         post.setTimeout(5000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", Username);
@@ -425,7 +426,8 @@ public class BeforUserFragment extends Fragment {
 
                                 SharedPreferences.Editor edit = sp.edit();
                                 edit.putString("Username", Username);
-                                edit.putString("Pass", Pass);
+                                // Only whether Pass is empty is ever read: the password itself is not kept.
+                                edit.putString("Pass", "1");
                                 edit.commit();
 
                                 new CountDownTimer(1000, 1000) {
@@ -540,7 +542,7 @@ public class BeforUserFragment extends Fragment {
 
     private void forgot(final String Username, final String Security) {
 
-        AsyncHttpPost post = new AsyncHttpPost("http://parand.example/parand/forgot.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://parand.example/parand/forgot.php");
         post.setTimeout(5000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", Username);
@@ -690,7 +692,7 @@ public class BeforUserFragment extends Fragment {
 
     private void new_password(final String Username, final String NewPass) {
 
-        AsyncHttpPost post = new AsyncHttpPost("http://parand.example/parand/update_pass.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://parand.example/parand/update_pass.php");
         post.setTimeout(5000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", Username);
@@ -727,7 +729,8 @@ public class BeforUserFragment extends Fragment {
                                         Context.MODE_PRIVATE);
                                 SharedPreferences.Editor edit = sp.edit();
                                 edit.putString("Username", Username);
-                                edit.putString("Pass", NewPass);
+                                // Only whether Pass is empty is ever read: the password itself is not kept.
+                                edit.putString("Pass", "1");
                                 edit.commit();
 
                                 new CountDownTimer(1000, 1000) {

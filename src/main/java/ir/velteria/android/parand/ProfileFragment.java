@@ -251,17 +251,27 @@ public class ProfileFragment extends Fragment {
 
                                         hash_all.add(hash_add);
 
-                                        items = new String[hash_all.size()];
-
-
                                     }
 
+                                    // Sized after the loop so getCount matches hash_all, also
+                                    // when an empty answer has cleared it.
+                                    items = new String[hash_all.size()];
                                     ad.notifyDataSetChanged();
                                     refresh.setRefreshing(false);
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    refresh.setRefreshing(false);
                                 }
+                            }
+                        });
+                    } else {
+                        // An empty answer adds no rows; the wait and the refresh end all the same.
+                        MainActivity.activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MainActivity.wait.dismiss();
+                                refresh.setRefreshing(false);
                             }
                         });
                     }
@@ -367,7 +377,7 @@ public class ProfileFragment extends Fragment {
     }
     private void editP(String username ,final String pass) {
 
-        AsyncHttpPost post = new AsyncHttpPost("http://api.example/app/edit_profile.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://api.example/app/edit_profile.php");
         post.setTimeout(5000);
         MultipartFormDataBody body = new MultipartFormDataBody();
 
@@ -402,7 +412,8 @@ public class ProfileFragment extends Fragment {
                                 Toast.makeText(context,"پسورد شما با موفقیت بروز رسانی شد",Toast.LENGTH_LONG).show();
 
                                 SharedPreferences.Editor editor =  MainActivity.sp.edit();
-                                editor.putString("Pass",pass);
+                                // Only whether Pass is empty is ever read: the password itself is not kept.
+                                editor.putString("Pass","1");
                                 editor.commit();
 
 

@@ -23,6 +23,15 @@ public class AccountTest extends StandIn {
         tap(dialog.findViewById(button));
     }
 
+    /** The "User" preferences mark USER as signed in, and hold no password. */
+    private static void assertSignedInWithoutPassword(String... passwords) {
+        assertEquals(USER, MainActivity.sp.getString("Username", null));
+        assertTrue(!MainActivity.sp.getString("Pass", null).isEmpty());
+        for (String password : passwords) {
+            assertTrue(!MainActivity.sp.getString("Pass", null).equals(password));
+        }
+    }
+
     private static MainActivity profileTab() throws InterruptedException {
         MainActivity main = startApp();
         tap(main.findViewById(R.id.tab_profile));
@@ -55,8 +64,7 @@ public class AccountTest extends StandIn {
 
         fillAndTap(register, R.id.fabregister, R.id.pass_signup2, PASS);
         waitForToast("ثبت نام شما با موفقیت انجام شد");
-        assertEquals(USER, MainActivity.sp.getString("Username", null));
-        assertEquals(PASS, MainActivity.sp.getString("Pass", null));
+        assertSignedInWithoutPassword(PASS);
         assertEquals("a@b.example", server.users.get(USER)[1]);
         main = restarted(main);
         assertTrue(frame(main) instanceof ProfileFragment);
@@ -82,7 +90,7 @@ public class AccountTest extends StandIn {
 
         fillAndTap(login, R.id.fablogin, R.id.pass_login, PASS);
         waitForToast("شما وارد حساب کاربری خود شدید");
-        assertEquals(USER, MainActivity.sp.getString("Username", null));
+        assertSignedInWithoutPassword(PASS);
         main = restarted(main);
         assertTrue(frame(main) instanceof ProfileFragment);
         assertEquals(USER, main.getSupportActionBar().getTitle().toString());
@@ -104,8 +112,8 @@ public class AccountTest extends StandIn {
         fillAndTap(ShadowDialog.getLatestDialog(), R.id.fab_newpass, R.id.username_new_pass, USER,
                 R.id.new_pass, "abcdef", R.id.new_pass_c, "abcdef");
         waitForToast("پسورد شما با موفقیت بروز رسانی شد");
-        assertEquals("abcdef", MainActivity.sp.getString("Pass", null));
-        assertEquals("yes_user", call("http://parand.example/parand/login.php", "Username", USER, "Pass", "abcdef"));
+        assertSignedInWithoutPassword("abcdef");
+        assertEquals("yes_user", call("https://parand.example/parand/login.php", "Username", USER, "Pass", "abcdef"));
     }
 
     @Test
@@ -120,7 +128,7 @@ public class AccountTest extends StandIn {
         assertEquals("پسورد های وارد شده با یکدیگر مطابقت ندارند", ShadowToast.getTextOfLatestToast());
         fillAndTap(change, R.id.edit_pass, R.id.new_pass_c, "abcdef");
         waitForToast("پسورد شما با موفقیت بروز رسانی شد");
-        assertEquals("abcdef", MainActivity.sp.getString("Pass", null));
+        assertSignedInWithoutPassword(PASS, "abcdef");
         assertEquals("abcdef", server.users.get(USER)[0]);
 
         shadowOf(main).clickMenuItem(R.id.action_logout);

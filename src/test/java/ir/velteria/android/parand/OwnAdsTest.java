@@ -193,6 +193,11 @@ public class OwnAdsTest extends StandIn {
         assertEquals("first car", detail.getStringExtra("Title"));
         DetailActivityForProfile shown = Robolectric.buildActivity(DetailActivityForProfile.class, detail).setup().get();
         assertEquals("first car", text(shown, R.id.textView_title));
+
+        server.ads.clear();
+        pullDown(main.findViewById(R.id.refresh));
+        list(main, R.id.gridViewMy, 0);
+        assertTrue(!MainActivity.wait.isShowing());
     }
 
     @Test

@@ -68,7 +68,7 @@ abstract class StandIn {
 
     /** Registers USER on the stand-in, as the app's register call does. */
     static void register() throws Exception {
-        assertEquals("ok", call("http://parand.example/parand/register.php", "Username", USER, "Pass", PASS, "Forgot", "a@b.example"));
+        assertEquals("ok", call("https://parand.example/parand/register.php", "Username", USER, "Pass", PASS, "Forgot", "a@b.example"));
     }
 
     /** Posts an ad of USER with its images, through the post-an-ad call the app makes for that many images. */
@@ -91,9 +91,9 @@ abstract class StandIn {
         return file;
     }
 
-    /** Signs USER in, as the app's sign-in does: the "User" preferences hold its credentials. */
+    /** Signs USER in, as the app's sign-in does: the "User" preferences hold its number and a mark for its password. */
     static void signIn() {
-        MainActivity.sp.edit().putString("Username", USER).putString("Pass", PASS).commit();
+        MainActivity.sp.edit().putString("Username", USER).putString("Pass", "1").commit();
     }
 
     /** A multipart POST, fields as name, value pairs; a File value goes as a file part. */
