@@ -417,9 +417,10 @@ public class DeleteForFavoriteFragment extends Fragment {
     }
 
     public void showCustomAlertRefresh() {
-        Context context = getActivity().getApplicationContext();
+        // Through MainActivity.activity: a failed load may end after this fragment has left it.
+        Context context = MainActivity.activity.getApplicationContext();
 
-        LayoutInflater inflater = getActivity().getLayoutInflater();
+        LayoutInflater inflater = MainActivity.activity.getLayoutInflater();
 
         View toastRoot = inflater.inflate(R.layout.alert_refresh, null);
         Toast toast = new Toast(context);

@@ -167,7 +167,7 @@ public class EditBannerActivity extends AppCompatActivity {
 
     private void edit(final String ID, final String Title, final String Tell, final String Addres, final String Pay, final String Rent, final String Des) {
 
-        AsyncHttpPost post = new AsyncHttpPost("http://adsite.example/app/edit_banners.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://adsite.example/app/edit_banners.php");
         post.setTimeout(5000);
 
         MultipartFormDataBody body = new MultipartFormDataBody();

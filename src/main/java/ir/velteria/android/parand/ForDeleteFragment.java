@@ -184,13 +184,25 @@ public class ForDeleteFragment extends Fragment {
                                         hash_add.put("Date",		object.getString("Date"));
                                         hash_add.put("Rent",		object.getString("Rent"));
                                         hash_all.add(hash_add);
-                                        items=new String[hash_all.size()];
                                     }
+                                    // Sized after the loop so getCount matches hash_all, also
+                                    // when an empty answer has cleared it.
+                                    items=new String[hash_all.size()];
                                     ad.notifyDataSetChanged();
                                     refresh.setRefreshing(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    refresh.setRefreshing(false);
                                 }
+                            }
+                        });
+                    } else {
+                        // An empty answer adds no rows; the wait and the refresh end all the same.
+                        MainActivity.activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MainActivity.wait.dismiss();
+                                refresh.setRefreshing(false);
                             }
                         });
                     }
@@ -325,8 +337,9 @@ public class ForDeleteFragment extends Fragment {
     }
 
     public void showCustomAlertRefresh() {
-        Context context = getActivity().getApplicationContext();
-        LayoutInflater inflater = getActivity().getLayoutInflater();
+        // Through MainActivity.activity: a failed load may end after this fragment has left it.
+        Context context = MainActivity.activity.getApplicationContext();
+        LayoutInflater inflater = MainActivity.activity.getLayoutInflater();
 
         View toastRoot = inflater.inflate(R.layout.alert_refresh, null);
 

@@ -392,22 +392,8 @@ CardView
                             @Override
                             public void run() {
                                 wait.dismiss();
-                                Toast.makeText(NewBannerActivity.this, "آگهی شما با موفقیت ارسال شد، در صورت تایید به نمایش در خواهد آمد، در غیر این صورت به شما اطلاع رسانی خواهد شد", Toast.LENGTH_LONG).show();
-                                // Leaves the toast visible for 1.5 s, then closes this page and
-                                // opens MainActivity.
-                                new CountDownTimer(1500, 1000) {
-                                    @Override
-                                    public void onTick(long millisUntilFinished) {
-
-                                    }
-
-                                    @Override
-                                    public void onFinish() {
-                                        finish();
-                                        Intent i = new Intent(NewBannerActivity.this,MainActivity.class);
-                                        startActivity(i);
-                                    }
-                                }.start();
+                                // A failed post keeps the page and its form, to send again.
+                                Toast.makeText(NewBannerActivity.this, "خطا در برقراری اتصال با سرور", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -418,6 +404,8 @@ CardView
                             public void run() {
                                 wait.dismiss();
                                 Toast.makeText(NewBannerActivity.this, "آگهی شما با موفقیت ارسال شد، در صورت تایید به نمایش در خواهد آمد، در غیر این صورت به شما اطلاع رسانی خواهد شد", Toast.LENGTH_LONG).show();
+                                // Leaves the toast visible for 1.5 s, then closes this page and
+                                // opens MainActivity.
                                 new CountDownTimer(1500, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
@@ -448,6 +436,15 @@ CardView
                             public void run() {
                                 wait.dismiss();
                                 Toast.makeText(NewBannerActivity.this, "موارد ورودی شما خالی می باشد", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    } else {
+                        // Any other answer, such as an error page, fails the post too.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                wait.dismiss();
+                                Toast.makeText(NewBannerActivity.this, "خطای غیر منتظره ای رخ داده، لطفا مجددا تلاش کنید", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -484,20 +481,8 @@ CardView
                             @Override
                             public void run() {
                                 wait.dismiss();
-                                Toast.makeText(NewBannerActivity.this, "آگهی شما با موفقیت ارسال شد، در صورت تایید به نمایش در خواهد آمد، در غیر این صورت به شما اطلاع رسانی خواهد شد", Toast.LENGTH_LONG).show();
-                                new CountDownTimer(1500, 1000) {
-                                    @Override
-                                    public void onTick(long millisUntilFinished) {
-
-                                    }
-
-                                    @Override
-                                    public void onFinish() {
-                                        finish();
-                                        Intent i = new Intent(NewBannerActivity.this,MainActivity.class);
-                                        startActivity(i);
-                                    }
-                                }.start();
+                                // A failed post keeps the page and its form, to send again.
+                                Toast.makeText(NewBannerActivity.this, "خطا در برقراری اتصال با سرور", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -539,6 +524,15 @@ CardView
 
                                 wait.dismiss();
                                 Toast.makeText(NewBannerActivity.this, "موارد ورودی شما خالی می باشد", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    } else {
+                        // Any other answer, such as an error page, fails the post too.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                wait.dismiss();
+                                Toast.makeText(NewBannerActivity.this, "خطای غیر منتظره ای رخ داده، لطفا مجددا تلاش کنید", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -576,20 +570,8 @@ CardView
                             @Override
                             public void run() {
                                 wait.dismiss();
-                                Toast.makeText(NewBannerActivity.this, "آگهی شما با موفقیت ارسال شد، در صورت تایید به نمایش در خواهد آمد، در غیر این صورت به شما اطلاع رسانی خواهد شد", Toast.LENGTH_LONG).show();
-                                new CountDownTimer(1500, 1000) {
-                                    @Override
-                                    public void onTick(long millisUntilFinished) {
-
-                                    }
-
-                                    @Override
-                                    public void onFinish() {
-                                        finish();
-                                        Intent i = new Intent(NewBannerActivity.this,MainActivity.class);
-                                        startActivity(i);
-                                    }
-                                }.start();
+                                // A failed post keeps the page and its form, to send again.
+                                Toast.makeText(NewBannerActivity.this, "خطا در برقراری اتصال با سرور", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -631,6 +613,15 @@ CardView
 
                                 wait.dismiss();
                                 Toast.makeText(NewBannerActivity.this, "موارد ورودی شما خالی می باشد", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    } else {
+                        // Any other answer, such as an error page, fails the post too.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                wait.dismiss();
+                                Toast.makeText(NewBannerActivity.this, "خطای غیر منتظره ای رخ داده، لطفا مجددا تلاش کنید", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -669,20 +660,8 @@ CardView
                             @Override
                             public void run() {
                                 wait.dismiss();
-                                Toast.makeText(NewBannerActivity.this, "آگهی شما با موفقیت ارسال شد، در صورت تایید به نمایش در خواهد آمد، در غیر این صورت به شما اطلاع رسانی خواهد شد", Toast.LENGTH_LONG).show();
-                                new CountDownTimer(1500, 1000) {
-                                    @Override
-                                    public void onTick(long millisUntilFinished) {
-
-                                    }
-
-                                    @Override
-                                    public void onFinish() {
-                                        finish();
-                                        Intent i = new Intent(NewBannerActivity.this,MainActivity.class);
-                                        startActivity(i);
-                                    }
-                                }.start();
+                                // A failed post keeps the page and its form, to send again.
+                                Toast.makeText(NewBannerActivity.this, "خطا در برقراری اتصال با سرور", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -723,6 +702,15 @@ CardView
 
                                 wait.dismiss();
                                 Toast.makeText(NewBannerActivity.this, "موارد ورودی شما خالی می باشد", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    } else {
+                        // Any other answer, such as an error page, fails the post too.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                wait.dismiss();
+                                Toast.makeText(NewBannerActivity.this, "خطای غیر منتظره ای رخ داده، لطفا مجددا تلاش کنید", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -762,7 +750,9 @@ CardView
                     // path picked earlier for the same slot.
                     cu.moveToFirst();
                     int ci = cu.getColumnIndex(af[0]);
-                    patch = cu.getString(ci);
+                    // A picture without a file path, such as one kept in a cloud, leaves the slot empty.
+                    patch = ci < 0 || cu.isNull(ci) ? "" : cu.getString(ci);
+                    cu.close();
                     try {
                         // The preview is shown from the content URI, not from the stored path.
                         show_img1_1.setImageURI(img);
@@ -780,7 +770,9 @@ CardView
                     Cursor cu = getContentResolver().query(img2, af, null, null, null);
                     cu.moveToFirst();
                     int ci = cu.getColumnIndex(af[0]);
-                    patch2 = cu.getString(ci);
+                    // A picture without a file path, such as one kept in a cloud, leaves the slot empty.
+                    patch2 = ci < 0 || cu.isNull(ci) ? "" : cu.getString(ci);
+                    cu.close();
                     try {
                         show_img2_1.setImageURI(img2);
                     } catch (Exception e) {
@@ -797,7 +789,9 @@ CardView
                     Cursor cu = getContentResolver().query(img3, af, null, null, null);
                     cu.moveToFirst();
                     int ci = cu.getColumnIndex(af[0]);
-                    patch3 = cu.getString(ci);
+                    // A picture without a file path, such as one kept in a cloud, leaves the slot empty.
+                    patch3 = ci < 0 || cu.isNull(ci) ? "" : cu.getString(ci);
+                    cu.close();
                     try {
                         show_img3_1.setImageURI(img3);
                     } catch (Exception e) {
@@ -814,7 +808,9 @@ CardView
                     Cursor cu = getContentResolver().query(img4, af, null, null, null);
                     cu.moveToFirst();
                     int ci = cu.getColumnIndex(af[0]);
-                    patch4 = cu.getString(ci);
+                    // A picture without a file path, such as one kept in a cloud, leaves the slot empty.
+                    patch4 = ci < 0 || cu.isNull(ci) ? "" : cu.getString(ci);
+                    cu.close();
                     try {
                         show_img4_1.setImageURI(img4);
                     } catch (Exception e) {

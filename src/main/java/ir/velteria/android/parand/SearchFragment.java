@@ -265,8 +265,9 @@ public class SearchFragment extends Fragment {
     }
 
     public void showCustomAlertRefresh() {
-        Context context = getActivity().getApplicationContext();
-        LayoutInflater inflater = getActivity().getLayoutInflater();
+        // Through MainActivity.activity: a failed load may end after this fragment has left it.
+        Context context = MainActivity.activity.getApplicationContext();
+        LayoutInflater inflater = MainActivity.activity.getLayoutInflater();
         View toastRoot = inflater.inflate(R.layout.alert_refresh, null);
         Toast toast = new Toast(context);
         toast.setView(toastRoot);

@@ -20,6 +20,7 @@ import android.widget.Switch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +33,7 @@ import java.util.Map;
 
 public class OwnAdsTest extends StandIn {
 
-    /** A media provider over image files that the test makes: row N of content://picked.media/N is file N. */
+    /** A media provider over image files that the test makes: row N of content://picked.media/N is file N; a null file is a picture without a path, as a cloud's. */
     public static class PickedImages extends ContentProvider {
         static final List<File> files = new ArrayList<>();
 
@@ -44,7 +45,8 @@ public class OwnAdsTest extends StandIn {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{files.get(Integer.parseInt(uri.getLastPathSegment())).getPath()});
+            File file = files.get(Integer.parseInt(uri.getLastPathSegment()));
+            cursor.addRow(new Object[]{file == null ? null : file.getPath()});
             return cursor;
         }
 
@@ -82,11 +84,15 @@ public class OwnAdsTest extends StandIn {
 
     /** Taps the select button and answers the picker with a new image, as the gallery does. */
     private static void pick(NewBannerActivity form, int button) throws Exception {
+        pick(form, button, image(7));
+    }
+
+    private static void pick(NewBannerActivity form, int button, File file) throws Exception {
         form.findViewById(button).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.intent.getData());
-        PickedImages.files.add(image(7));
+        PickedImages.files.add(file);
         Uri picked = Uri.parse("content://picked.media/" + (PickedImages.files.size() - 1));
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
@@ -113,6 +119,8 @@ public class OwnAdsTest extends StandIn {
         NewBannerActivity form = Robolectric.buildActivity(NewBannerActivity.class, formIntent).setup().get();
         assertEquals("لطفا حداقل یک عکس مرتبط با آگهی را بارگذاری کنید", send(form));
         assertEquals(View.VISIBLE, form.findViewById(R.id.show_img1_2).getVisibility());
+        pick(form, R.id.btn_select_img1, null);
+        assertEquals("لطفا حداقل یک عکس مرتبط با آگهی را بارگذاری کنید", send(form));
         pick(form, R.id.btn_select_img1);
         assertEquals("لطفا شماره تماس خود را وارد کنید", send(form));
         type(form, R.id.new_banners_tell, "0912");
@@ -145,6 +153,13 @@ public class OwnAdsTest extends StandIn {
         type(form, R.id.new_banners_pay, "900");
         assertEquals("لطفا قیمت را بدرستی وارد کنید یا از گزینه ( توافقی ) استفاده کنید", send(form));
         assertTrue(server.ads.isEmpty());
+        server.stop();
+        type(form, R.id.new_banners_pay, "2500000000");
+        send(form);
+        waitForToast("خطا در برقراری اتصال با سرور");
+        waitFor(Duration.ofMillis(1600));
+        assertTrue(!form.isFinishing());
+        server.start();
 
         int[] buttons = {R.id.btn_select_img2, R.id.btn_select_img3, R.id.btn_select_img4};
         for (int images = 1; images <= 4; images++) {
@@ -213,6 +228,9 @@ public class OwnAdsTest extends StandIn {
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(1, server.ads.size());
         assertEquals("first car", server.ads.get(0).get("Title"));
+        server.ads.clear();
+        pullDown(main.findViewById(R.id.refresh));
+        list(main, R.id.gridViewMyDelete, 0);
 
         shadowOf(main).clickMenuItem(R.id.action_close_baar);
         waitFor(Duration.ofMillis(100));
@@ -248,5 +266,25 @@ public class OwnAdsTest extends StandIn {
         waitForToast("آگهی شما با موفقیت ویرایش شد");
         assertEquals("a red car", server.ads.get(0).get("Title"));
         assertEquals("09129999999", server.ads.get(0).get("Tell"));
+        server.ads.clear();
+        pullDown(main.findViewById(R.id.refresh));
+        list(main, R.id.gridViewMyDelete, 0);
+    }
+
+    @Test
+    public void ownListsFailingAfterTheScreenTurnsStillToast() throws Exception {
+        register();
+        startApp();
+        signIn();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(app.get().findViewById(R.id.tab_profile));
+        list(app.get(), R.id.gridViewMy, 0);
+        server.stop();
+        server = null;
+        ShadowToast.reset();
+        shadowOf(app.get()).clickMenuItem(R.id.action_edit_edit);
+        app.get().getFragmentManager().executePendingTransactions();
+        app.recreate();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
     }
 }
