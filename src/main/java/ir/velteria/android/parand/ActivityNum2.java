@@ -227,10 +227,11 @@ public class ActivityNum2 extends AppCompatActivity {
 
                                         hash_all.add(hash_add);
 
-                                        items = new String[hash_all.size()];
-
                                     }
 
+                                    // Sized after the loop so getCount matches hash_all, also
+                                    // when an empty answer has cleared it.
+                                    items = new String[hash_all.size()];
                                     ad.notifyDataSetChanged();
 
                                     refresh.setRefreshing(false);
@@ -238,6 +239,15 @@ public class ActivityNum2 extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            }
+                        });
+                    } else {
+                        // An empty answer adds no rows; the wait and the refresh end all the same.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                wait.dismiss();
+                                refresh.setRefreshing(false);
                             }
                         });
                     }

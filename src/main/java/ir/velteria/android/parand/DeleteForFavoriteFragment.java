@@ -188,15 +188,27 @@ public class DeleteForFavoriteFragment extends Fragment {
                                         hash_add.put("Img4", object.getString("Img4"));
                                         hash_add.put("Des", object.getString("Des"));
                                         hash_add.put("Date", object.getString("Date"));
+                                        hash_add.put("Rent", object.getString("Rent"));
                                         hash_all.add(hash_add);
-                                        items = new String[hash_all.size()];
 
                                     }
+                                    // Sized after the loop so getCount matches hash_all, also
+                                    // when an empty answer has cleared it.
+                                    items = new String[hash_all.size()];
                                     ad.notifyDataSetChanged();
                                     refresh.setRefreshing(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            }
+                        });
+                    } else {
+                        // An empty answer adds no rows; the wait and the refresh end all the same.
+                        MainActivity.activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MainActivity.wait.dismiss();
+                                refresh.setRefreshing(false);
                             }
                         });
                     }

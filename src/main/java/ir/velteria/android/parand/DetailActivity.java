@@ -599,7 +599,7 @@ public class DetailActivity extends AppCompatActivity implements
                             }
                         });
 
-                    } if (result.equals("old_img")) {
+                    } else if (result.equals("old_img")) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 MainActivity.wait.dismiss();

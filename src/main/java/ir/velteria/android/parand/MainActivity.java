@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
     {
         /**
          * Lines are concatenated without separators, so a file containing "2.2.5\n" still yields
-         * "2.2.5". If the fetch fails, version stays "" and is therefore treated as different.
+         * "2.2.5". If the fetch fails, version stays "", which onPostExecute takes as no answer.
          */
         String version = "";
         @Override
@@ -274,9 +274,9 @@ public class MainActivity extends AppCompatActivity {
             if(wait!=null)
                 wait.dismiss();
 
-            // Any response other than exactly "2.2.5", including an empty one after a failed
-            // fetch, counts as an available update.
-            if(!version.equals("2.2.5"))
+            // Any response other than exactly "2.2.5" counts as an available update; an empty one,
+            // as after a failed fetch, tells nothing and leaves the one-time prompt unused.
+            if(!version.equals("") && !version.equals("2.2.5"))
             {
                 // Uses the "Prefs" file, which is separate from the "FirstRun" file used by
                 // IniShared. As a result, the update prompt appears at most once per install, no

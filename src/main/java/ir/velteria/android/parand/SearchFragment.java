@@ -170,8 +170,7 @@ public class SearchFragment extends Fragment {
      * UI thread because the callback runs on the HTTP client's thread.
      */
     private void get_banners(final int pages, final String text){
-        // The shared wait dialog is dismissed on either a failed or a non-empty result; an empty
-        // body leaves it showing.
+        // The shared wait dialog is dismissed on every answer: a failed, an empty or a non-empty one.
         MainActivity.wait.show();
         AsyncHttpPost post = new AsyncHttpPost("http://parand.example/parand/search_banners.php");
         post.setTimeout(5000);
@@ -250,6 +249,15 @@ public class SearchFragment extends Fragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            }
+                        });
+                    } else {
+                        // An empty answer adds no rows; the wait and the refresh end all the same.
+                        MainActivity.activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MainActivity.wait.dismiss();
+                                refresh.setRefreshing(false);
                             }
                         });
                     }

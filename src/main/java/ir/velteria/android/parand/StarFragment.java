@@ -206,9 +206,10 @@ public class StarFragment extends Fragment
                                         hash_add.put("Rent", object.getString("Rent"));
 
                                         hash_all.add(hash_add);
-
-                                        items = new String[hash_all.size()];
                                     }
+                                    // Sized after the loop so getCount matches hash_all, also
+                                    // when an empty answer has cleared it.
+                                    items = new String[hash_all.size()];
                                     ad.notifyDataSetChanged();
                                     refresh.setRefreshing(false);
                                 } catch (Exception e)
@@ -219,6 +220,19 @@ public class StarFragment extends Fragment
                             }
                         });
 
+                    }
+                    else
+                    {
+                        // An empty answer adds no rows; the wait and the refresh end all the same.
+                        MainActivity.activity.runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                MainActivity.wait.dismiss();
+                                refresh.setRefreshing(false);
+                            }
+                        });
                     }
                 } catch (Exception ex)
                 {

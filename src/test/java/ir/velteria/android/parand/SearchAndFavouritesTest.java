@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +77,9 @@ public class SearchAndFavouritesTest extends StandIn {
         DetailActivityForFavorite saved = Robolectric.buildActivity(DetailActivityForFavorite.class,
                 started(main, DetailActivityForFavorite.class)).setup().get();
         assertEquals("a red car", text(saved, R.id.textView_title));
+        server.favourites.clear();
+        pullDown(main.findViewById(R.id.refresh));
+        list(main, R.id.gridViewMy, 0);
     }
 
     @Test
@@ -84,7 +88,7 @@ public class SearchAndFavouritesTest extends StandIn {
         for (String title : new String[]{"a red car", "a blue car"}) {
             assertEquals("ok", call("http://classifieds.example/app/new_fbanners_tak.php", "Username", USER, "Tell", USER,
                     "Title", title, "Addres", "0", "Cate", "car", "Img1", "http://ads.example/uploads/" + title.replace(' ', '_'),
-                    "Img2", "0", "Img3", "0", "Img4", "0", "Pay", "5000000", "Des", "a saved ad", "Rent", "0", "Date", "3"));
+                    "Img2", "0", "Img3", "0", "Img4", "0", "Pay", "5000000", "Des", "a saved ad", "Rent", title.equals("a red car") ? "500000" : "0", "Date", "3"));
         }
         startApp();
         signIn();
@@ -94,6 +98,7 @@ public class SearchAndFavouritesTest extends StandIn {
         waitFor(Duration.ofMillis(100));
         assertTrue(frame(main) instanceof DeleteForFavoriteFragment);
         GridView grid = list(main, R.id.gridViewMyDelete, 2);
+        assertEquals("500000", ((TextView) row(grid, 1).findViewById(R.id.edit_text_rent)).getText().toString());
         tap(row(grid, 0).findViewById(R.id.banner_view));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_delete));
         waitForToast("حذف شد");
@@ -101,6 +106,9 @@ public class SearchAndFavouritesTest extends StandIn {
         assertEquals("a red car", title(grid, 0));
         assertEquals(1, server.favourites.size());
         assertEquals("a red car", server.favourites.get(0).get("Title"));
+        server.favourites.clear();
+        pullDown(main.findViewById(R.id.refresh));
+        list(main, R.id.gridViewMyDelete, 0);
 
         shadowOf(main).clickMenuItem(R.id.action_close_baar);
         waitFor(Duration.ofMillis(100));
