@@ -39,11 +39,9 @@ public class CategoryListTest extends StandIn {
 
         grid.setSelection(0);
         waitUntil(() -> grid.getFirstVisiblePosition() == 0 && !grid.canScrollVertically(-1));
-        pullDown(list.findViewById(R.id.refresh));
-        list(list, R.id.gridViewHome, 15);
+        refreshed(list, R.id.gridViewHome, 15);
         server.ads.removeIf(ad -> ad.get("Cate").equals("car"));
-        pullDown(list.findViewById(R.id.refresh));
-        list(list, R.id.gridViewHome, 0);
+        refreshed(list, R.id.gridViewHome, 0);
 
         server.stop();
         server = null;

@@ -210,8 +210,7 @@ public class OwnAdsTest extends StandIn {
         assertEquals("first car", text(shown, R.id.textView_title));
 
         server.ads.clear();
-        pullDown(main.findViewById(R.id.refresh));
-        list(main, R.id.gridViewMy, 0);
+        refreshed(main, R.id.gridViewMy, 0);
         assertTrue(!MainActivity.wait.isShowing());
     }
 
@@ -229,8 +228,7 @@ public class OwnAdsTest extends StandIn {
         assertEquals(1, server.ads.size());
         assertEquals("first car", server.ads.get(0).get("Title"));
         server.ads.clear();
-        pullDown(main.findViewById(R.id.refresh));
-        list(main, R.id.gridViewMyDelete, 0);
+        refreshed(main, R.id.gridViewMyDelete, 0);
 
         shadowOf(main).clickMenuItem(R.id.action_close_baar);
         waitFor(Duration.ofMillis(100));
@@ -267,8 +265,7 @@ public class OwnAdsTest extends StandIn {
         assertEquals("a red car", server.ads.get(0).get("Title"));
         assertEquals("09129999999", server.ads.get(0).get("Tell"));
         server.ads.clear();
-        pullDown(main.findViewById(R.id.refresh));
-        list(main, R.id.gridViewMyDelete, 0);
+        refreshed(main, R.id.gridViewMyDelete, 0);
     }
 
     @Test

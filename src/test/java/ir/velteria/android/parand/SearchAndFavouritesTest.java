@@ -78,8 +78,7 @@ public class SearchAndFavouritesTest extends StandIn {
                 started(main, DetailActivityForFavorite.class)).setup().get();
         assertEquals("a red car", text(saved, R.id.textView_title));
         server.favourites.clear();
-        pullDown(main.findViewById(R.id.refresh));
-        list(main, R.id.gridViewMy, 0);
+        refreshed(main, R.id.gridViewMy, 0);
     }
 
     @Test
@@ -107,8 +106,7 @@ public class SearchAndFavouritesTest extends StandIn {
         assertEquals(1, server.favourites.size());
         assertEquals("a red car", server.favourites.get(0).get("Title"));
         server.favourites.clear();
-        pullDown(main.findViewById(R.id.refresh));
-        list(main, R.id.gridViewMyDelete, 0);
+        refreshed(main, R.id.gridViewMyDelete, 0);
 
         shadowOf(main).clickMenuItem(R.id.action_close_baar);
         waitFor(Duration.ofMillis(100));

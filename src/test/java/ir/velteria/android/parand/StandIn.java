@@ -219,6 +219,12 @@ abstract class StandIn {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Pulls activity's list down to refresh it, and waits until the grid of id holds count items. */
+    static void refreshed(Activity activity, int id, int count) throws InterruptedException {
+        pullDown(activity.findViewById(R.id.refresh));
+        list(activity, id, count);
+    }
+
     /** A finger pulling down across view from near its top. */
     static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();
