@@ -194,7 +194,7 @@ public class ActivityNum2 extends AppCompatActivity {
                             public void run() {
                                 wait.dismiss();
 
-                                if (page == 0) {
+                                if (pages == 0) {
                                     hash_all.clear();
                                 }
                                 items.clone();
@@ -238,6 +238,10 @@ public class ActivityNum2 extends AppCompatActivity {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // The rows read before the failure stay, and getCount matches them.
+                                    items = new String[hash_all.size()];
+                                    ad.notifyDataSetChanged();
+                                    refresh.setRefreshing(false);
                                 }
                             }
                         });

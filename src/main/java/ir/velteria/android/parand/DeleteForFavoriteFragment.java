@@ -167,7 +167,7 @@ public class DeleteForFavoriteFragment extends Fragment {
                             @Override
                             public void run() {
                                 MainActivity.wait.dismiss();
-                                if (page == 0)
+                                if (pages == 0)
                                     hash_all.clear();
                                 items.clone();
                                 try {
@@ -199,6 +199,10 @@ public class DeleteForFavoriteFragment extends Fragment {
                                     refresh.setRefreshing(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // The rows read before the failure stay, and getCount matches them.
+                                    items = new String[hash_all.size()];
+                                    ad.notifyDataSetChanged();
+                                    refresh.setRefreshing(false);
                                 }
                             }
                         });
@@ -281,6 +285,15 @@ public class DeleteForFavoriteFragment extends Fragment {
                             public void run() {
                                 MainActivity.wait.dismiss();
                                 Toast.makeText(context, "خطا در اجرا دستور، لطفا مجددا تلاش کنید", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    } else {
+                        // Any other answer, such as an error page, fails the delete too.
+                        MainActivity.activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MainActivity.wait.dismiss();
+                                Toast.makeText(context, "خطای غیر منتظره ای رخ داده، لطفا مجددا تلاش کنید", Toast.LENGTH_LONG).show();
                             }
                         });
                     }

@@ -192,6 +192,9 @@ public class ForDeleteFragment extends Fragment {
                                     refresh.setRefreshing(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // The rows read before the failure stay, and getCount matches them.
+                                    items=new String[hash_all.size()];
+                                    ad.notifyDataSetChanged();
                                     refresh.setRefreshing(false);
                                 }
                             }

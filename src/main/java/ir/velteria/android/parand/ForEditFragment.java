@@ -205,6 +205,9 @@ public class ForEditFragment extends Fragment {
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            // The rows read before the failure stay, and getCount matches them.
+                                            items = new String[hash_all.size()];
+                                            ad.notifyDataSetChanged();
                                             refresh.setRefreshing(false);
                                         }
                                     }

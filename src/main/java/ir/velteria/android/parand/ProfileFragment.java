@@ -261,6 +261,9 @@ public class ProfileFragment extends Fragment {
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    // The rows read before the failure stay, and getCount matches them.
+                                    items = new String[hash_all.size()];
+                                    ad.notifyDataSetChanged();
                                     refresh.setRefreshing(false);
                                 }
                             }

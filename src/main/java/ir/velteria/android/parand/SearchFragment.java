@@ -208,9 +208,9 @@ public class SearchFragment extends Fragment {
 
                                 MainActivity.wait.dismiss();
 
-                                // Reads the field page, not the pages argument, so the clear
-                                // follows the current page when the response arrives.
-                                if (page == 0) {
+                                // Reads the pages argument, so only the answer to a page 0
+                                // request clears the list, not a later page that arrives late.
+                                if (pages == 0) {
                                     hash_all.clear();
                                 }
 
@@ -248,6 +248,10 @@ public class SearchFragment extends Fragment {
                                     refresh.setRefreshing(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // The rows read before the failure stay, and getCount matches them.
+                                    items = new String[hash_all.size()];
+                                    ad.notifyDataSetChanged();
+                                    refresh.setRefreshing(false);
                                 }
                             }
                         });

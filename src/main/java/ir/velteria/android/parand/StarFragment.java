@@ -178,7 +178,7 @@ public class StarFragment extends Fragment
                             public void run()
                             {
                                 MainActivity.wait.dismiss();
-                                if(page == 0)
+                                if(pages == 0)
                                 {
                                     hash_all.clear();
                                 }
@@ -215,6 +215,10 @@ public class StarFragment extends Fragment
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
+                                    // The rows read before the failure stay, and getCount matches them.
+                                    items = new String[hash_all.size()];
+                                    ad.notifyDataSetChanged();
+                                    refresh.setRefreshing(false);
                                 }
 
                             }

@@ -209,6 +209,7 @@ public class OwnAdsTest extends StandIn {
         DetailActivityForProfile shown = Robolectric.buildActivity(DetailActivityForProfile.class, detail).setup().get();
         assertEquals("first car", text(shown, R.id.textView_title));
 
+        refreshedThroughAnErrorPage(main, R.id.gridViewMy, 2);
         server.ads.clear();
         refreshed(main, R.id.gridViewMy, 0);
         assertTrue(!MainActivity.wait.isShowing());
@@ -227,6 +228,7 @@ public class OwnAdsTest extends StandIn {
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(1, server.ads.size());
         assertEquals("first car", server.ads.get(0).get("Title"));
+        refreshedThroughAnErrorPage(main, R.id.gridViewMyDelete, 1);
         server.ads.clear();
         refreshed(main, R.id.gridViewMyDelete, 0);
 
@@ -264,6 +266,7 @@ public class OwnAdsTest extends StandIn {
         waitForToast("آگهی شما با موفقیت ویرایش شد");
         assertEquals("a red car", server.ads.get(0).get("Title"));
         assertEquals("09129999999", server.ads.get(0).get("Tell"));
+        refreshedThroughAnErrorPage(main, R.id.gridViewMyDelete, 2);
         server.ads.clear();
         refreshed(main, R.id.gridViewMyDelete, 0);
     }

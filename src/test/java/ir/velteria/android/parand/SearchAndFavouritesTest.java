@@ -77,6 +77,7 @@ public class SearchAndFavouritesTest extends StandIn {
         DetailActivityForFavorite saved = Robolectric.buildActivity(DetailActivityForFavorite.class,
                 started(main, DetailActivityForFavorite.class)).setup().get();
         assertEquals("a red car", text(saved, R.id.textView_title));
+        refreshedThroughAnErrorPage(main, R.id.gridViewMy, 1);
         server.favourites.clear();
         refreshed(main, R.id.gridViewMy, 0);
     }
@@ -105,6 +106,7 @@ public class SearchAndFavouritesTest extends StandIn {
         assertEquals("a red car", title(grid, 0));
         assertEquals(1, server.favourites.size());
         assertEquals("a red car", server.favourites.get(0).get("Title"));
+        refreshedThroughAnErrorPage(main, R.id.gridViewMyDelete, 1);
         server.favourites.clear();
         refreshed(main, R.id.gridViewMyDelete, 0);
 

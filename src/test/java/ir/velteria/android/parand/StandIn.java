@@ -21,6 +21,8 @@ import com.koushikdutta.async.http.body.MultipartFormDataBody;
 
 import adserver.AdServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -223,6 +227,29 @@ abstract class StandIn {
     static void refreshed(Activity activity, int id, int count) throws InterruptedException {
         pullDown(activity.findViewById(R.id.refresh));
         list(activity, id, count);
+    }
+
+    /**
+     * Pulls activity's list down while an error page answers in the stand-in's place, and waits
+     * until the grid of id holds no rows; then pulls it down with the stand-in back, for count rows.
+     */
+    void refreshedThroughAnErrorPage(Activity activity, int id, int count) throws Exception {
+        server.stop();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        broken.createContext("/", exchange -> {
+            byte[] page = "<html><body>Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            refreshed(activity, id, 0);
+        } finally {
+            broken.stop(0);
+            server.start();
+        }
+        refreshed(activity, id, count);
     }
 
     /** A finger pulling down across view from near its top. */
