@@ -62,7 +62,7 @@ public class DeleteForFavoriteFragment extends Fragment {
     Ad ad;
     int page = 0;
     int preLast;
-    MaterialDialog dialog_cates;
+    MaterialDialog dialog_delete;
     CardView row_list_card;
 
     @Override
@@ -367,10 +367,10 @@ public class DeleteForFavoriteFragment extends Fragment {
     }
 
     private void Alert(final String ID, final int position) {
-        dialog_cates = new MaterialDialog.Builder(MainActivity.activity).customView(R.layout.fragment_delete_banner, false).show();
+        dialog_delete = new MaterialDialog.Builder(MainActivity.activity).customView(R.layout.fragment_delete_banner, false).show();
 
-        close_deletebanner = (Button) dialog_cates.findViewById(R.id.close_deletebanner);
-        yes_delete = (CardView) dialog_cates.findViewById(R.id.yes_delete);
+        close_deletebanner = (Button) dialog_delete.findViewById(R.id.close_deletebanner);
+        yes_delete = (CardView) dialog_delete.findViewById(R.id.yes_delete);
 
         yes_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -384,7 +384,7 @@ public class DeleteForFavoriteFragment extends Fragment {
                     @Override
                     public void onFinish() {
                         MainActivity.wait.show();
-                        dialog_cates.dismiss();
+                        dialog_delete.dismiss();
                         delete(ID, position);
                     }
                 }.start();
@@ -403,7 +403,7 @@ public class DeleteForFavoriteFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        dialog_cates.dismiss();
+                        dialog_delete.dismiss();
                     }
                 }.start();
                 clickAnimation(view);

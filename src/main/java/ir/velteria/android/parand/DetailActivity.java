@@ -215,20 +215,20 @@ public class DetailActivity extends AppCompatActivity implements
                 textView_date.setText(Date + " دقیقه پیش");
             }
         } else if(Integer.parseInt(Date) >= 60 && Integer.parseInt(Date) <= 1439){
-            int h = Integer.parseInt(Date) / 60;
-            textView_date.setText(h + " ساعت پیش");
+            int hours = Integer.parseInt(Date) / 60;
+            textView_date.setText(hours + " ساعت پیش");
         } else if(Integer.parseInt(Date) >= 1440 && Integer.parseInt(Date) <= 10079){
-            int hh = Integer.parseInt(Date) / 60 / 24;
-            textView_date.setText(hh + " روز پیش");
+            int days = Integer.parseInt(Date) / 60 / 24;
+            textView_date.setText(days + " روز پیش");
         } else if(Integer.parseInt(Date) >= 10080 && Integer.parseInt(Date) <= 43199){
-            int hhh = Integer.parseInt(Date) / 60 / 24 / 7;
-            textView_date.setText(hhh + " هفته پیش");
+            int weeks = Integer.parseInt(Date) / 60 / 24 / 7;
+            textView_date.setText(weeks + " هفته پیش");
         } else if(Integer.parseInt(Date) >= 43200 && Integer.parseInt(Date) <= 518399){
-            int hhhh = Integer.parseInt(Date) / 60 / 24 / 30;
-            textView_date.setText(hhhh + " ماه پیش");
+            int months = Integer.parseInt(Date) / 60 / 24 / 30;
+            textView_date.setText(months + " ماه پیش");
         } else if(Integer.parseInt(Date) >= 518400){
-            int hhhhh = Integer.parseInt(Date) / 60 / 24 / 30 / 12;
-            textView_date.setText(hhhhh + " سال پیش");
+            int years = Integer.parseInt(Date) / 60 / 24 / 30 / 12;
+            textView_date.setText(years + " سال پیش");
         }
 
 
@@ -319,7 +319,7 @@ public class DetailActivity extends AppCompatActivity implements
                         } else {
                             MainActivity.wait.show();
 
-                            sendr(
+                            sendReport(
                                     new_report_des.getText().toString(),
                                     Title,
                                     Tell,
@@ -345,29 +345,29 @@ public class DetailActivity extends AppCompatActivity implements
         });
         radiogroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup group, @IdRes int checkedI) {
-                if(checkedI == R.id.radio_01){
+            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+                if(checkedId == R.id.radio_01){
                     new_report_des.setText("آگهی تکراری و اسپم است");
                     card_report_des.setVisibility(View.GONE);
-                } else if(checkedI == R.id.radio_02) {
+                } else if(checkedId == R.id.radio_02) {
                     new_report_des.setText("خدمات یا کالای معرفی شده موجود نمی باشد");
                     card_report_des.setVisibility(View.GONE);
-                } else if(checkedI == R.id.radio_03) {
+                } else if(checkedId == R.id.radio_03) {
                     card_report_des.setVisibility(View.GONE);
                     new_report_des.setText("اطلاعات آگهی نادرست و یا فریبنده است");
-                } else if(checkedI == R.id.radio_04) {
+                } else if(checkedId == R.id.radio_04) {
                     card_report_des.setVisibility(View.GONE);
                     new_report_des.setText("محتوای آگهی نامربوط به دسته بندی است");
-                } else if(checkedI == R.id.radio_05) {
+                } else if(checkedId == R.id.radio_05) {
                     card_report_des.setVisibility(View.GONE);
                     new_report_des.setText("آگهی دارای محتوای نامناسب می باشد");
-                } else if(checkedI == R.id.radio_06) {
+                } else if(checkedId == R.id.radio_06) {
                     card_report_des.setVisibility(View.GONE);
                     new_report_des.setText("آگهی مشمول فهرست محتوای مجرمانه است");
-                } else if(checkedI == R.id.radio_07) {
+                } else if(checkedId == R.id.radio_07) {
                     card_report_des.setVisibility(View.GONE);
                     new_report_des.setText("قیمت آگهی نمی تواند واقعی باشد");
-                } else if(checkedI == R.id.radio_08) {
+                } else if(checkedId == R.id.radio_08) {
                     card_report_des.setVisibility(View.VISIBLE);
                     new_report_des.setText("");
                 }
@@ -381,7 +381,7 @@ public class DetailActivity extends AppCompatActivity implements
 
     }
 
-    private void sendr(String Report, String Title, String Tell, String Addres, String Cate, String Date, String Img1, String Img2, String Img3, String Img4, String Pay, String Des, String Rent) {
+    private void sendReport(String Report, String Title, String Tell, String Addres, String Cate, String Date, String Img1, String Img2, String Img3, String Img4, String Pay, String Des, String Rent) {
         AsyncHttpPost post = new AsyncHttpPost("http://classifieds.example/app/new_reports_tak.php");
 
         post.setTimeout(5000);

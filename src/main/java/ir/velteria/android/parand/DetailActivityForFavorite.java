@@ -237,32 +237,32 @@ public class DetailActivityForFavorite extends AppCompatActivity implements
         }else if(Integer.parseInt(Date)>=60 && Integer.parseInt(Date)<=1439){
 
             // Whole hours, rounded down: 150 minutes gives 2.
-            int h = Integer.parseInt(Date) / 60;
-            textView_date.setText(h+" ساعت پیش");
+            int hours = Integer.parseInt(Date) / 60;
+            textView_date.setText(hours+" ساعت پیش");
 
         }else if(Integer.parseInt(Date)>=1440 && Integer.parseInt(Date)<=10079){
 
             // Whole days: 1440 per day, so 4000 minutes gives 2.
-            int hh = Integer.parseInt(Date) / 60 / 24;
-            textView_date.setText(hh+" روز پیش");
+            int days = Integer.parseInt(Date) / 60 / 24;
+            textView_date.setText(days+" روز پیش");
 
         }else if(Integer.parseInt(Date)>=10080 && Integer.parseInt(Date)<=43199){
 
             // Whole weeks: 10080 per week, so 43199 minutes gives 4.
-            int hhh = Integer.parseInt(Date) / 60 / 24/7;
-            textView_date.setText(hhh+" هفته پیش");
+            int weeks = Integer.parseInt(Date) / 60 / 24/7;
+            textView_date.setText(weeks+" هفته پیش");
 
         }else if(Integer.parseInt(Date)>=43200 && Integer.parseInt(Date)<=518399){
 
             // Months use 30 days, 43200 minutes: 100000 gives 2.
-            int hhhh = Integer.parseInt(Date) / 60 / 24/30;
-            textView_date.setText(hhhh+" ماه پیش");
+            int months = Integer.parseInt(Date) / 60 / 24/30;
+            textView_date.setText(months+" ماه پیش");
 
         }else if(Integer.parseInt(Date)>=518400){
 
             // Years are 12 such months, 518400 minutes.
-            int hhhhh = Integer.parseInt(Date) / 60 / 24/30/12;
-            textView_date.setText(hhhhh+" سال پیش");
+            int years = Integer.parseInt(Date) / 60 / 24/30/12;
+            textView_date.setText(years+" سال پیش");
 
         }
 

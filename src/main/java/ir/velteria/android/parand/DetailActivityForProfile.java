@@ -225,32 +225,32 @@ public class DetailActivityForProfile extends AppCompatActivity implements
         }else if(Integer.parseInt(Date)>=60 && Integer.parseInt(Date)<=1439){
 
             // Hours round down: 150 minutes gives 2.
-            int h = Integer.parseInt(Date) / 60;
-            textView_date.setText(h+" ساعت پیش");
+            int hours = Integer.parseInt(Date) / 60;
+            textView_date.setText(hours+" ساعت پیش");
 
         }else if(Integer.parseInt(Date)>=1440 && Integer.parseInt(Date)<=10079){
 
             // Days: 4000 minutes gives 2.
-            int hh = Integer.parseInt(Date) / 60 / 24;
-            textView_date.setText(hh+" روز پیش");
+            int days = Integer.parseInt(Date) / 60 / 24;
+            textView_date.setText(days+" روز پیش");
 
         }else if(Integer.parseInt(Date)>=10080 && Integer.parseInt(Date)<=43199){
 
             // Weeks: 20160 minutes gives 2.
-            int hhh = Integer.parseInt(Date) / 60 / 24/7;
-            textView_date.setText(hhh+" هفته پیش");
+            int weeks = Integer.parseInt(Date) / 60 / 24/7;
+            textView_date.setText(weeks+" هفته پیش");
 
         }else if(Integer.parseInt(Date)>=43200 && Integer.parseInt(Date)<=518399){
 
             // 30-day months: 100000 minutes gives 2.
-            int hhhh = Integer.parseInt(Date) / 60 / 24/30;
-            textView_date.setText(hhhh+" ماه پیش");
+            int months = Integer.parseInt(Date) / 60 / 24/30;
+            textView_date.setText(months+" ماه پیش");
 
         }else if(Integer.parseInt(Date)>=518400){
 
             // 12 such months, 518400 minutes, make a year.
-            int hhhhh = Integer.parseInt(Date) / 60 / 24/30/12;
-            textView_date.setText(hhhhh+" سال پیش");
+            int years = Integer.parseInt(Date) / 60 / 24/30/12;
+            textView_date.setText(years+" سال پیش");
 
         }
 

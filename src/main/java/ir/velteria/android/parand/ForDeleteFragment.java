@@ -56,7 +56,7 @@ public class ForDeleteFragment extends Fragment {
     ImageView banner_view;
     TextView edit_text_title, edit_text_pay, edit_text_rent;
     Button close_deletebanner;
-    MaterialDialog dialog_cates;
+    MaterialDialog dialog_delete;
     int page = 0, preLast;
     PullRefreshLayout refresh;
     private Toolbar toolbar;
@@ -278,11 +278,11 @@ public class ForDeleteFragment extends Fragment {
     }
 
     private void Alert(final String ID, final int position){
-        dialog_cates = new MaterialDialog.Builder(MainActivity.activity)
+        dialog_delete = new MaterialDialog.Builder(MainActivity.activity)
                 .customView(R.layout.fragment_delete_banner, false)
                 .show();
-        close_deletebanner = (Button) dialog_cates.findViewById(R.id.close_deletebanner);
-        yes_delete = (CardView) dialog_cates.findViewById(R.id.yes_delete);
+        close_deletebanner = (Button) dialog_delete.findViewById(R.id.close_deletebanner);
+        yes_delete = (CardView) dialog_delete.findViewById(R.id.yes_delete);
         yes_delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 new CountDownTimer(100, 1000) {
@@ -290,7 +290,7 @@ public class ForDeleteFragment extends Fragment {
                     }
                     public void onFinish() {
                         MainActivity.wait.show();
-                        dialog_cates.dismiss();
+                        dialog_delete.dismiss();
                         delete(ID, position);
                     }
                 }.start();
@@ -303,7 +303,7 @@ public class ForDeleteFragment extends Fragment {
                     public void onTick(long millisUntilFinished) {
                     }
                     public void onFinish() {
-                        dialog_cates.dismiss();
+                        dialog_delete.dismiss();
                     }
                 }.start();
                 clickAnimation(v);

@@ -48,7 +48,7 @@ public class ForEditFragment extends Fragment {
     Ad ad;
     GridView gridView;
     Context context;
-    MaterialDialog dialog_cates;
+    MaterialDialog dialog_delete;
     String items[];
     CardView row_list_card, yes_delete;
     View v, row;

@@ -136,18 +136,18 @@ public class MainFragment extends Fragment {
 
 
 		gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View v, int position,
 					long arg3) {
 
-				// arg2 is the tapped position, equal to the index in album. Positions outside 6 to
+				// The tapped position equals the index in album. Positions outside 6 to
 				// 29 fall through with no action.
-				switch (arg2) {
+				switch (position) {
 
 				// Every case follows the same pattern: animate the tile, wait 100 ms, then open
 				// ActivityNum2 with a category key if a network is present, otherwise show a
 				// no-connection toast. Only the "Cate" string differs between cases.
 				case 6:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -178,7 +178,7 @@ public class MainFragment extends Fragment {
 					break;
 
 				case 7:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -201,7 +201,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 8:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -224,7 +224,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break; 
 				case 9:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -247,7 +247,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break; 
 				case 10:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -271,7 +271,7 @@ public class MainFragment extends Fragment {
 
 					break;
 				case 11:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -295,7 +295,7 @@ public class MainFragment extends Fragment {
 					break;
 
 				case 12:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -318,7 +318,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 13:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -341,7 +341,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 14:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -364,7 +364,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 15:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -388,7 +388,7 @@ public class MainFragment extends Fragment {
 					break;
 
 				case 16:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -411,7 +411,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 17:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -434,7 +434,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 18:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -457,7 +457,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 19:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -480,7 +480,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 20:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -503,7 +503,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 21:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -527,7 +527,7 @@ public class MainFragment extends Fragment {
 					break;
 
 				case 22:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -550,7 +550,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 23:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -573,7 +573,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 24:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -596,7 +596,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 25:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -619,7 +619,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 26:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -642,7 +642,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 27:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -665,7 +665,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 28:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override
@@ -688,7 +688,7 @@ public class MainFragment extends Fragment {
 					}.start();
 					break;
 				case 29:
-					clickAnimation(arg1);
+					clickAnimation(v);
 					new CountDownTimer(100, 1000) {
 
 						@Override

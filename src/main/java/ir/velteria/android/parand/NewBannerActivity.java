@@ -35,7 +35,7 @@ import java.io.File;
 /**
  * Form for posting a new ad with one to four pictures. It checks the fields on the submit image,
  * then sends a multipart POST to one of four endpoints, chosen by how many picture paths are
- * filled. The paths in patch..patch4 are filled by onActivityResult, one per request code.
+ * filled. The paths in path..path4 are filled by onActivityResult, one per request code.
  */
 public class NewBannerActivity extends AppCompatActivity {
 
@@ -58,10 +58,10 @@ Button btn_select_img1 , btn_select_img2 , btn_select_img3 , btn_select_img4;
 ImageView show_img1_1,show_img1_2,show_img2_1,show_img3_1,show_img4_1 ,imageView_sabte ;
 
 
-String patch = "" ;
-String patch2 = "" ;
-String patch3 = "" ;
-String patch4 = "" ;
+String path = "" ;
+String path2 = "" ;
+String path3 = "" ;
+String path4 = "" ;
 
 ScrollView ScrollView01 ;
 
@@ -133,7 +133,7 @@ CardView
                         // The checks run in this order and stop at the first failure: one toast,
                         // and focus moves to the offending field. Only a form that passes every
                         // check reaches a send call. The first picture is always required.
-                        if (patch.equals("")) {
+                        if (path.equals("")) {
                             Toast.makeText(NewBannerActivity.this, "لطفا حداقل یک عکس مرتبط با آگهی را بارگذاری کنید", Toast.LENGTH_LONG).show();
                             show_img1_2.setVisibility(View.VISIBLE);
 
@@ -178,21 +178,21 @@ CardView
                             Toast.makeText(NewBannerActivity.this, "لطفا قیمت را بدرستی وارد کنید یا از گزینه ( توافقی ) استفاده کنید", Toast.LENGTH_LONG).show();
                             new_banners_pay.requestFocus();
                         }
-                        else if (!patch2.equals("") && patch3.equals("") && patch4.equals("")) {
+                        else if (!path2.equals("") && path3.equals("") && path4.equals("")) {
                             wait.show();
                             send2(new_banners_title.getText().toString(), new_banners_tell.getText().toString(), new_banners_des.getText().toString(),
                                     new_banners_pay.getText().toString(), new_banners_rent.getText().toString(), new_banners_addres.getText().toString(),
-                                    cate, patch, patch2);
-                        } else if (!patch2.equals("") && !patch3.equals("") && patch4.equals("")) {
+                                    cate, path, path2);
+                        } else if (!path2.equals("") && !path3.equals("") && path4.equals("")) {
                             wait.show();
                             send3(new_banners_title.getText().toString(), new_banners_tell.getText().toString(), new_banners_des.getText().toString(),
                                     new_banners_pay.getText().toString(), new_banners_rent.getText().toString(), new_banners_addres.getText().toString(),
-                                    cate, patch, patch2, patch3);
-                        } else if (!patch2.equals("") && !patch3.equals("") && !patch4.equals("")) {
+                                    cate, path, path2, path3);
+                        } else if (!path2.equals("") && !path3.equals("") && !path4.equals("")) {
                             wait.show();
                             send4(new_banners_title.getText().toString(), new_banners_tell.getText().toString(), new_banners_des.getText().toString(),
                                     new_banners_pay.getText().toString(), new_banners_rent.getText().toString(), new_banners_addres.getText().toString(),
-                                    cate, patch, patch2, patch3, patch4);
+                                    cate, path, path2, path3, path4);
                         } else {
                             // Any other combination of picked images sends only the first one
                             wait.show();
@@ -200,7 +200,7 @@ CardView
                                     new_banners_des.getText().toString(), new_banners_pay.getText().toString(),
                                     new_banners_rent.getText().toString(), new_banners_addres.getText().toString(),
                                     cate,
-                                    patch);
+                                    path);
                         }
                     }
                 }.start();
@@ -315,7 +315,7 @@ CardView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                // Request codes 1 to 4 map to patch..patch4 in onActivityResult.
+                // Request codes 1 to 4 map to path..path4 in onActivityResult.
                 startActivityForResult(intent, 1);
 
                 //Hide/Show Btn
@@ -744,15 +744,15 @@ CardView
                     Uri img = data.getData();
                     // Reads the DATA column to get a file system path. The send methods wrap it in
                     // a File for upload.
-                    String[] af = {MediaStore.Images.Media.DATA};
-                    Cursor cu = getContentResolver().query(img, af, null, null, null);
+                    String[] projection = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = getContentResolver().query(img, projection, null, null, null);
                     // Uses the first row of the query result. The path in that row replaces any
                     // path picked earlier for the same slot.
-                    cu.moveToFirst();
-                    int ci = cu.getColumnIndex(af[0]);
+                    cursor.moveToFirst();
+                    int column = cursor.getColumnIndex(projection[0]);
                     // A picture without a file path, such as one kept in a cloud, leaves the slot empty.
-                    patch = ci < 0 || cu.isNull(ci) ? "" : cu.getString(ci);
-                    cu.close();
+                    path = column < 0 || cursor.isNull(column) ? "" : cursor.getString(column);
+                    cursor.close();
                     try {
                         // The preview is shown from the content URI, not from the stored path.
                         show_img1_1.setImageURI(img);
@@ -766,13 +766,13 @@ CardView
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri img2 = data.getData();
-                    String[] af = {MediaStore.Images.Media.DATA};
-                    Cursor cu = getContentResolver().query(img2, af, null, null, null);
-                    cu.moveToFirst();
-                    int ci = cu.getColumnIndex(af[0]);
+                    String[] projection = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = getContentResolver().query(img2, projection, null, null, null);
+                    cursor.moveToFirst();
+                    int column = cursor.getColumnIndex(projection[0]);
                     // A picture without a file path, such as one kept in a cloud, leaves the slot empty.
-                    patch2 = ci < 0 || cu.isNull(ci) ? "" : cu.getString(ci);
-                    cu.close();
+                    path2 = column < 0 || cursor.isNull(column) ? "" : cursor.getString(column);
+                    cursor.close();
                     try {
                         show_img2_1.setImageURI(img2);
                     } catch (Exception e) {
@@ -785,13 +785,13 @@ CardView
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri img3 = data.getData();
-                    String[] af = {MediaStore.Images.Media.DATA};
-                    Cursor cu = getContentResolver().query(img3, af, null, null, null);
-                    cu.moveToFirst();
-                    int ci = cu.getColumnIndex(af[0]);
+                    String[] projection = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = getContentResolver().query(img3, projection, null, null, null);
+                    cursor.moveToFirst();
+                    int column = cursor.getColumnIndex(projection[0]);
                     // A picture without a file path, such as one kept in a cloud, leaves the slot empty.
-                    patch3 = ci < 0 || cu.isNull(ci) ? "" : cu.getString(ci);
-                    cu.close();
+                    path3 = column < 0 || cursor.isNull(column) ? "" : cursor.getString(column);
+                    cursor.close();
                     try {
                         show_img3_1.setImageURI(img3);
                     } catch (Exception e) {
@@ -804,13 +804,13 @@ CardView
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri img4 = data.getData();
-                    String[] af = {MediaStore.Images.Media.DATA};
-                    Cursor cu = getContentResolver().query(img4, af, null, null, null);
-                    cu.moveToFirst();
-                    int ci = cu.getColumnIndex(af[0]);
+                    String[] projection = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = getContentResolver().query(img4, projection, null, null, null);
+                    cursor.moveToFirst();
+                    int column = cursor.getColumnIndex(projection[0]);
                     // A picture without a file path, such as one kept in a cloud, leaves the slot empty.
-                    patch4 = ci < 0 || cu.isNull(ci) ? "" : cu.getString(ci);
-                    cu.close();
+                    path4 = column < 0 || cursor.isNull(column) ? "" : cursor.getString(column);
+                    cursor.close();
                     try {
                         show_img4_1.setImageURI(img4);
                     } catch (Exception e) {

@@ -4,9 +4,9 @@ public class WorldPopulation
 {
 	private int album;
 	
-	public WorldPopulation(int flower)
+	public WorldPopulation(int album)
 	{
-		this.album = flower;
+		this.album = album;
 	}
 	
 	public int getalbum()
