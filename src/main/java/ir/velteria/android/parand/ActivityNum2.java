@@ -77,7 +77,7 @@ public class ActivityNum2 extends AppCompatActivity {
 
                 clickAnimation(v);
 
-                CountDownTimer mCount = new CountDownTimer(100, 1000) {
+                new CountDownTimer(100, 1000) {
                     public void onTick(long millisUntilFinished) {
 
 
@@ -304,17 +304,17 @@ public class ActivityNum2 extends AppCompatActivity {
 
                 final HashMap<String, Object> hash_get = hash_all.get(position);
 
-                ((edit_text_title)).setText(hash_get.get("Title").toString());
-                ((edit_text_pay)).setText(hash_get.get("Pay").toString());
+                edit_text_title.setText(hash_get.get("Title").toString());
+                edit_text_pay.setText(hash_get.get("Pay").toString());
                 if(!hash_get.get("Rent").toString().equals("0")){
-                    ((edit_text_rent)).setText(hash_get.get("Rent").toString());
+                    edit_text_rent.setText(hash_get.get("Rent").toString());
                 }else if(hash_get.get("Rent").toString().equals("0")){
-                    ((edit_text_rent)).setText("");
+                    edit_text_rent.setText("");
                 }
 
                     Picasso.with(ActivityNum2.this)
-                            .load((hash_get).get("Img1").toString()).placeholder(R.drawable.ic_befor_corrent_pic)
-                            .into((banner_view));
+                            .load(hash_get.get("Img1").toString()).placeholder(R.drawable.ic_befor_corrent_pic)
+                            .into(banner_view);
 
 
                 banner_view.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class ActivityNum2 extends AppCompatActivity {
 
                         clickAnimation(v);
 
-                        CountDownTimer mCount = new CountDownTimer(100, 1000) {
+                        new CountDownTimer(100, 1000) {
                             public void onTick(long millisUntilFinished) {
 
 
@@ -363,8 +363,6 @@ public class ActivityNum2 extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        item.getItemId();
 
         switch (item.getItemId()) {
             case android.R.id.home:

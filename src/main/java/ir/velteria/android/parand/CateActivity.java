@@ -632,8 +632,6 @@ public class CateActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // id is not used; the switch reads the item id again.
-        int id = item.getItemId();
 
 
         switch (item.getItemId()) {

@@ -257,7 +257,7 @@ public class DeleteForFavoriteFragment extends Fragment {
                                 ad.notifyDataSetChanged();
                                 new CountDownTimer(1000, 1000) {
                                     @Override
-                                    public void onTick(long l) {
+                                    public void onTick(long millisUntilFinished) {
 
                                     }
 
@@ -349,7 +349,7 @@ public class DeleteForFavoriteFragment extends Fragment {
                 public void onClick(final View v) {
                     new CountDownTimer(100, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
 
                         }
 
@@ -377,7 +377,7 @@ public class DeleteForFavoriteFragment extends Fragment {
             public void onClick(final View view) {
                 new CountDownTimer(100, 1000) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
 
@@ -397,7 +397,7 @@ public class DeleteForFavoriteFragment extends Fragment {
             public void onClick(final View view) {
                 new CountDownTimer(100, 1000) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
 

@@ -297,7 +297,6 @@ public class DetailActivityForFavorite extends AppCompatActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         switch (item.getItemId()) {
 
             case android.R.id.home:

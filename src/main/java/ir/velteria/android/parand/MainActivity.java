@@ -222,8 +222,7 @@ public class MainActivity extends AppCompatActivity {
         // starts skip it silently.
         if(isNetworkConnected())
         {
-            BackTask b = new BackTask();
-            b.execute("http://app-updates.example/version/get_version.txt");
+            new BackTask().execute("http://app-updates.example/version/get_version.txt");
         }
     }
 
@@ -281,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
                 // Uses the "Prefs" file, which is separate from the "FirstRun" file used by
                 // IniShared. As a result, the update prompt appears at most once per install, no
                 // matter how many later versions differ.
-                SharedPreferences shared = getSharedPreferences("Prefs", 0);
+                SharedPreferences shared = getSharedPreferences("Prefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor = shared.edit();
                 boolean isFirstRun = shared.getBoolean("FIRSTRUN", true);
                 if (isFirstRun) {

@@ -764,8 +764,7 @@ public class MainFragment extends Fragment {
 		if (id == R.id.action_share) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			String my_string = getResources().getString(R.string.my_text);
-			intent.putExtra(Intent.EXTRA_TEXT, my_string);
+			intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.my_text));
 			startActivity(Intent.createChooser(intent, "Parand Share"));
 		}else if (id == R.id.action_edit_app) {
 			getActivity().finish();

@@ -825,7 +825,6 @@ CardView
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
         switch (item.getItemId())
         {
             // The toolbar up arrow closes this page. The super call still runs after the switch.

@@ -85,7 +85,7 @@ public class ProfileFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_profile,null);
 
-        MainActivity.sp= this.getActivity().getApplicationContext().getSharedPreferences("User", 0);
+        MainActivity.sp= this.getActivity().getApplicationContext().getSharedPreferences("User", Context.MODE_PRIVATE);
 
         setHasOptionsMenu(true);
 

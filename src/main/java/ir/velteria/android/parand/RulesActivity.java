@@ -38,7 +38,7 @@ public class RulesActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Short delay so the click animation can start before leaving
-                CountDownTimer aCounter = new CountDownTimer(100, 1000) {
+                new CountDownTimer(100, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) { }
 
@@ -59,7 +59,7 @@ public class RulesActivity extends AppCompatActivity {
         fabcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CountDownTimer aCounter = new CountDownTimer(100, 1000) {
+                new CountDownTimer(100, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) { }
 

@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment {
         wait = new MaterialDialog.Builder(MainActivity.activity).cancelable(false)
                 .progress(true, 0).build();
 
-        MainActivity.sp = getActivity().getApplicationContext().getSharedPreferences("User", 0);
+        MainActivity.sp = getActivity().getApplicationContext().getSharedPreferences("User", Context.MODE_PRIVATE);
         setHasOptionsMenu(true);
 
         editText_search = (EditText) v.findViewById(R.id.editText_search);
@@ -372,7 +372,7 @@ public class SearchFragment extends Fragment {
                         // Fires once about 100 ms after the tap so the click animation starts
                         // before the detail screen opens; every listed field is passed on as a
                         // string extra.
-                        CountDownTimer counter = new CountDownTimer(100, 1000) {
+                        new CountDownTimer(100, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                             }
@@ -396,8 +396,7 @@ public class SearchFragment extends Fragment {
 
                                 startActivity(intent);
                             }
-                        };
-                        counter.start();
+                        }.start();
                     }
                 });
 
